@@ -1,0 +1,3 @@
+package com.obrira.entity;
+
+public class TimeMail {}

@@ -1,0 +1,192 @@
+package com.obrira.timer;
+
+import com.obrira.entity.Address;
+import com.obrira.entity.DomainAdmin;
+import com.obrira.entity.noFuheDate;
+import com.obrira.util.ConnectionDatabase;
+import com.obrira.util.DateFormat;
+import com.obrira.util.HibernateUtils;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+
+/**
+ * Timer job that syncs size limit and system flag from the remote tables, copies missing
+ * noFuheDate names locally, then purges old addresses.
+ */
+public class DelayedTime extends TimerTask {
+
+	private Timer timer = null;
+
+	@Override
+	public void run() {
+		Session session = HibernateUtils.getSession();
+		Connection conn = ConnectionDatabase.connectSQL();
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		Statement stmt = null;
+		String username = "";
+		String findHql002 = "from DomainAdmin";
+		List<DomainAdmin> domaininfo = session.createQuery(findHql002).list();
+		// With no DomainAdmin row the sync is skipped; only the first row is used as the admin
+		// record.
+		if (domaininfo.size() != 0) {
+			username = domaininfo.get(0).getRomdom();
+			String findHql001 = "select * from singInfo where romdom=?";
+			try {
+				ps = conn.prepareStatement(findHql001);
+				ps.setString(1, username);
+				rs = ps.executeQuery();
+				while (rs.next()) {
+					int sendBigNum = rs.getInt("sendBigNum");//获取当前用户设置的发送邮件的大小
+					int bigNum = domaininfo.get(0).getSendBigNum();//获取管理员设置的上传邮件的大小
+					// The local admin limit is overwritten with the remote value whenever the two
+					// differ, so the remote side wins.
+					if(bigNum != sendBigNum){
+						//说明管理前服务器的邮件上传的大小已改变,将管理服务器的大小重新设置
+						String updateHql001 = "update DomainAdmin set sendBigNum="+sendBigNum;
+						session.createQuery(updateHql001).executeUpdate();
+						// The update above runs before this transaction begins, so the commit
+						// covers an empty transaction.
+						session.beginTransaction().commit();
+						
+					}
+				}	
+				Session session001 = HibernateUtils.getSession();
+				String findHql003 = "select * from singSysInfo";
+				try {
+					stmt = conn.createStatement();
+					rs = stmt.executeQuery(findHql003);
+					while (rs.next()) {
+						String sysinfo = rs.getString("sysbiao");
+						// A null local espeed value never matches, so it is always replaced by the
+						// remote flag.
+						if(domaininfo.get(0).getEspeed() != null && domaininfo.get(0).getEspeed().equals(sysinfo)){
+							continue;
+						}else{
+							//说明服务器的系统标识已改变,将本地的系统标识重新设置
+							String updateHql002 = "update DomainAdmin set espeed=:espeed";
+							session001.createQuery(updateHql002).setParameter("espeed", sysinfo).executeUpdate();
+							session001.beginTransaction().commit();					
+						}
+					}	
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} catch (Exception e) {
+			}
+		}
+		
+		// Only admins whose isaddrclearset is the string 'true' take part in the address purge.
+		String hcql = "from DomainAdmin s where s.isaddrclearset='true'";
+		List<DomainAdmin> userclearset = session.createQuery(hcql).list();
+		String sql001 = "from noFuheDate";
+		List<noFuheDate> info = session.createQuery(sql001).list();
+		String sql002 = "select * from noFuheDate";
+		try {
+			stmt = conn.createStatement();
+			rs = stmt.executeQuery(sql002);
+			while (rs.next()) {
+				// With no local rows every remote name is inserted; otherwise only names not
+				// already in the list loaded before the loop are inserted.
+				if(info.size() == 0){
+					Connection cons = ConnectionDatabase.connectAccess1();
+					String sql003 = "insert into noFuheDate(nofuheName) values(?)";
+					ps = cons.prepareStatement(sql003);
+					ps.setString(1, rs.getString("nofuheName"));
+					ps.executeUpdate();
+					ps.close();
+					cons.close();
+				}else{
+					int isHave = 0;
+					for(int i = 0;i<info.size();i++){
+						if(rs.getString("nofuheName").equals(info.get(i).getNofuheName())){
+							isHave++;
+							break;
+						}
+					}
+					if(isHave == 0){
+						Connection cons = ConnectionDatabase.connectAccess1();
+						String sql003 = "insert into noFuheDate(nofuheName) values(?)";
+						ps = cons.prepareStatement(sql003);
+						ps.setString(1, rs.getString("nofuheName"));
+						ps.executeUpdate();
+						ps.close();
+						cons.close();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (userclearset.size() != 0) {
+			for (int i = 0; i < userclearset.size(); i++) {
+				//获取用户设置的删除天数
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
+				String nowDate = df.format(new Date());// 当前时间
+				// An empty retention setting skips this user; a non-numeric one makes parseInt
+				// throw and ends the run.
+				if(userclearset.get(i).getAddrclearset() == "" || userclearset.get(i).getAddrclearset().length() < 1){
+					continue;
+				}
+				// One day is added to the setting; for example, 30 means addresses dated 31 or
+				// more days before now are removed.
+				int delDate = Integer.parseInt(userclearset.get(i).getAddrclearset(), 10) + 1;
+				//从地址库表查出该用户下的所有地址
+				String hqls0 = "from Address addr where addr.userName=:userName";
+				List<Address> addressinfo = session.createQuery(hqls0).setParameter("userName", userclearset.get(i).getUserName()).list();
+				if(addressinfo.size() != 0){
+					for(int j = 0;j < addressinfo.size();j++){
+						Date AddressaddDate = null;
+						Date dates = null;
+						try {
+							AddressaddDate = df.parse(addressinfo.get(j).getAddDate());
+							 dates = df.parse(DateFormat.nDaysAfterOneDateString(nowDate, -delDate));
+						} catch (ParseException e) {
+							e.printStackTrace();
+						}
+						
+						// compareTo below 1 means the add date is at or before the cutoff, so the
+						// boundary instant is deleted too.
+						if(AddressaddDate.compareTo(dates) < 1){
+							int AddressID =  addressinfo.get(j).getId();
+							try {
+								String hqls1 = "delete Address where id="+AddressID;
+								Transaction tra = session.beginTransaction();
+								session.createQuery(hqls1).executeUpdate();
+								tra.commit();
+								System.out.println("用户为"+userclearset.get(i).getUserName()+"ID"+AddressID+"记录已删除");
+							} catch (Exception e) {
+								e.printStackTrace();
+								System.out.println("历史地址删除失败");
+							}
+						}else{
+							System.out.println(userclearset.get(i).getUserName()+"-------");
+							System.out.println("用户"+userclearset.get(i).getUserName()+"没有需要删除的地址");
+						}
+						
+					}	
+				}else{
+					System.out.println("地址库里没有需要定时删除的数据");
+				}
+		
+			}
+			
+		}else{
+			System.out.println("没有用户设置自动删除地址");
+		}
+		HibernateUtils.closeSessionFactory(session);
+	}
+
+}

@@ -1,0 +1,140 @@
+package com.obrira.timer;
+
+import com.obrira.entity.smtpServiceSet;
+import com.obrira.util.ConnectionDatabase;
+import com.obrira.util.HibernateUtils;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+import java.util.TimerTask;
+
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+
+/**
+ * Timer job that copies remote SMTP limits, SMTP names and exception texts into the local
+ * database.
+ */
+public class getSmtpDelayedTime extends TimerTask {
+
+	@Override
+	public void run() {
+		Session session = HibernateUtils.getSession();
+		Connection conn = ConnectionDatabase.connectSQL();
+		String sql = "select * from smtpServiceSet";
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		Statement stmt = null;
+		try {
+			stmt = conn.createStatement();
+			rs = stmt.executeQuery(sql);
+			while (rs.next()) {
+				String smtp = rs.getString("smtpService");
+				String accsql = "from smtpServiceSet where smtpService=:smtpService";
+				List<smtpServiceSet> smtpSetInfo = session.createQuery(accsql).setParameter("smtpService", smtp).list();
+				// Unknown services are inserted with all six columns; known ones have only the
+				// three count columns updated, and the time columns are left unchanged.
+				if(smtpSetInfo.size() == 0){
+					Connection con = ConnectionDatabase.connectAccess1();
+					PreparedStatement psInsert = null;
+					String insql = "insert into smtpServiceSet (smtpService,smtpTenMinute1Num,smtpTenMinute1Time,smtpOneHourNum,smtpOneHourTime,smtpOneDayNum) values(?,?,?,?,?,?)";
+					try {
+						ps = con.prepareStatement(insql);
+						ps.setString(1, rs.getString("smtpService"));
+						ps.setString(2, rs.getString("smtpTenMinute1Num"));
+						ps.setString(3, rs.getString("smtpTenMinute1Time"));
+						ps.setString(4, rs.getString("smtpOneHourNum"));
+						ps.setString(5, rs.getString("smtpOneHourTime"));
+						ps.setString(6, rs.getString("smtpOneDayNum"));
+						ps.executeUpdate();
+						ps.close();con.close();;
+					} catch (Exception e) {
+						System.out.println("插入SMTP设置败");
+						e.printStackTrace();
+					}	
+				}else{
+					// The counts are read as ints and concatenated into the HQL, and no space
+					// precedes "where".
+					String updateHql = "update smtpServiceSet set smtpTenMinute1Num="+rs.getInt("smtpTenMinute1Num")+",smtpOneHourNum="+rs.getInt("smtpOneHourNum")+",smtpOneDayNum="+rs.getInt("smtpOneDayNum")+"where smtpService=:smtpService";
+					try {
+						Transaction tra = session.beginTransaction();
+						session.createQuery(updateHql).setParameter("smtpService", rs.getString("smtpService")).executeUpdate();
+						tra.commit();
+					} catch (Exception e) {
+						e.printStackTrace();
+						System.out.println("更新出错!!!!");
+					}
+				}
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		 String findHql = "select * from singsmtpinfo";
+		 try {
+				stmt = conn.createStatement();
+				rs = stmt.executeQuery(findHql);
+				while (rs.next()) {
+					String ycsmtpname = rs.getString("smtpname");
+					String findHql001 = "from smtpinfo where smtpname=:smtpname";
+					List bdsmtp = session.createQuery(findHql001).setParameter("smtpname", ycsmtpname).list();
+					// Only names missing locally are inserted; existing names are never changed or
+					// removed.
+					if(bdsmtp.size() == 0){
+						Connection con = ConnectionDatabase.connectAccess1();
+						String inserHql = "insert into smtpinfo(smtpname) values(?)";
+						try {
+							ps = con.prepareStatement(inserHql);
+							ps.setString(1, ycsmtpname);
+							ps.executeUpdate();
+							ps.close();con.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						
+					}
+				}
+			} catch (Exception e) {
+				
+			}
+		 //获取服务器异常信息
+		 String findHql001 = "select * from singSmtpException";
+		 try {
+				stmt = conn.createStatement();
+				rs = stmt.executeQuery(findHql001);
+				while (rs.next()) {
+					String expinfo = rs.getString("smtpExcep");
+					String expdoing = rs.getString("doing");
+					String exppoints = rs.getString("exppoint");
+					String findHql002 = "from smtpException where smtpExcep=:smtpExcep";
+					List bdsmtp = session.createQuery(findHql002).setParameter("smtpExcep", expinfo).list();
+					// Matching is by exception text alone, so changed doing or exppoint values for
+					// an existing text are not copied.
+					if(bdsmtp.size() == 0){
+						Connection con = ConnectionDatabase.connectAccess1();
+						String inserHql = "insert into smtpException(smtpExcep,doing,exppoint) values(?,?,?)";
+						try {
+							ps = con.prepareStatement(inserHql);
+							ps.setString(1, expinfo);
+							ps.setString(2, expdoing);
+							ps.setString(3, exppoints);
+							ps.executeUpdate();
+							ps.close();con.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						
+					}
+				}
+			} catch (Exception e) {
+				
+			}
+		HibernateUtils.closeSessionFactory(session);
+	}
+
+
+
+}

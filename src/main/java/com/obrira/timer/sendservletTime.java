@@ -1,0 +1,19 @@
+package com.obrira.timer;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+
+/**
+ * Its init only prints a message.
+ */
+public class sendservletTime extends HttpServlet {
+
+	 @Override
+	public void init() throws ServletException {
+		super.init();
+		System.out.println("后台发送定时器加载开始");
+
+	}
+	
+
+}

@@ -1,0 +1,68 @@
+package com.obrira.timer;
+
+import com.obrira.entity.DomainAdmin;
+import com.obrira.util.ConnectionDatabase;
+import com.obrira.util.HibernateUtils;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimerTask;
+
+import org.hibernate.Session;
+
+/**
+ * Pushes the newest DomainAdmin (highest id) to the remote singInfo table with the current time as
+ * its creation date.
+ */
+public class singDelayedTime extends TimerTask {
+
+	@Override
+	public void run() {
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String nowDate = df.format(new Date());
+
+		
+		Session session = HibernateUtils.getSession(); 
+		// This transaction is never committed, and the session is not closed here.
+		session.beginTransaction();
+		try {
+
+			String sql = "from DomainAdmin where id=(select max(id) from DomainAdmin)";
+			List userp = session.createQuery(sql).list();
+			// An empty DomainAdmin table throws here, which the catch reports as no registered
+			// user.
+			DomainAdmin userinfo = (DomainAdmin) userp.get(0);
+			
+			Connection conn = ConnectionDatabase.connectSQL();
+			PreparedStatement pss = null;
+			String inssql = "insert into singInfo (singUserName,singCreateDate,singPhone,"
+					+ "singArea,singTrade,romdom,singwebArea,singRIP,mailType,sendBigNum)"
+					+ " values(?,?,?,?,?,?,?,?,?,?)";
+			pss = conn.prepareStatement(inssql);
+			pss.setString(1, userinfo.getUserName());
+			pss.setString(2, nowDate);
+			pss.setString(3, userinfo.getPhone());
+			pss.setString(4, userinfo.getArea());
+			pss.setString(5, userinfo.getTrade());
+			pss.setString(6, userinfo.getRomdom());
+			pss.setString(7, userinfo.getWebAREA());
+			pss.setString(8, userinfo.getRegisIP());
+			pss.setString(9, userinfo.getMailType());
+			pss.setInt(10, 1688);
+			pss.executeUpdate();
+			pss.close();
+			conn.close();
+			System.out.println("远程插入成功");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("没有用户注册");
+		}
+
+	
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.obrira.util;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.Properties;
+
+import org.apache.struts2.ServletActionContext;
+
+public class ConnectionDatabase {
+	/**
+	 * 连接access
+	 * 
+	 * @return
+	 */
+	public static Connection connectAccess() {
+		Connection con = null;
+		try {
+			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
+			Properties prop = new Properties();
+			prop.put("charSet", "GBK");
+			String directory = ServletActionContext.getServletContext()
+					.getRealPath("");
+			con = DriverManager
+					.getConnection(
+							"jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ="
+									+ directory + "\\" +"db"+"\\"+"yingxiaoyou.db"+";pwd=ACCESS_DB_PASSWORD",
+							prop);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return con;
+	}
+	
+	public static Connection connectAccess1() {
+		Connection con = null;
+		String pathew=new ConnectionDatabase().getClass().getResource("/").getPath();
+	    pathew=pathew.substring(1,pathew.length()); //多了一个字符 "/"
+		pathew=pathew.replace("/","//");
+
+		pathew=pathew.replace("//WEB-INF//classes//","");
+		try {
+			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
+			Properties prop = new Properties();
+			prop.put("charSet", "GBK");
+			con = DriverManager
+					.getConnection(
+							"jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ="
+									+ pathew + "\\" +"db"+"\\"+"yingxiaoyou.db"+";pwd=ACCESS_DB_PASSWORD",
+							prop);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return con;
+	}
+	
+	/***
+	 * 连接sql server
+	 * @return
+	 */
+	public static Connection connectSQL() {
+		Connection con=null;
+		String driverName = "com.microsoft.jdbc.sqlserver.SQLServerDriver";
+		try{
+			Class.forName(driverName).newInstance();
+			con=DriverManager.getConnection("jdbc:microsoft:sqlserver://db.example:14331;databaseName=sqlfreesql","DB_USER","DB_PASSWORD");
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return con;	
+	}
+	
+}

@@ -1,0 +1,80 @@
+package com.obrira.util;
+
+import com.obrira.entity.Address;
+
+import java.util.List;
+
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.Transaction;
+import org.hibernate.cfg.Configuration;
+
+public class HibernateUtils {
+	private static SessionFactory factory;
+	static {
+		try {
+			Configuration cfg = new Configuration().configure();
+			String pathew=new HibernateUtils().getClass().getResource("/").getPath();
+		    pathew=pathew.substring(1,pathew.length()); //多了一个字符 "/"
+			pathew=pathew.replace("/","//");	
+
+			pathew=pathew.replace("//WEB-INF//classes//","");
+			cfg.setProperty("hibernate.connection.url","jdbc:odbc"+":driver={Microsoft Access Driver (*.mdb)};DBQ="+pathew+"//db//yingxiaoyou.db"+";pwd=ACCESS_DB_PASSWORD");
+			factory = cfg.buildSessionFactory();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public static SessionFactory getSessionFactory() {
+		return factory;
+	}
+
+	public static Session getSession() {
+		return factory.openSession();
+	}
+
+	public static void closeSessionFactory(Session session) {
+		if (session != null && session.isOpen())
+			session.close();
+	}
+	/**
+	 * 修改草稿箱状态为已经发送
+	 * @param userName
+	 * @param proName
+	 * @param emailMark
+	 */
+	public static void modifyDraftToSend(String domain,String userName,String proName,String emailMark,String time){
+		Session session;
+		session = getSession();
+        String mhql="update Mail m set m.stype='send',m.emailMark=:time where m.userName=:userName and m.proName=:proName and m.emailMark=:emailMark";
+        Transaction tra2=session.beginTransaction();
+        session.createQuery(mhql).setParameter("time", time).setParameter("userName", userName)
+                .setParameter("proName", proName).setParameter("emailMark", emailMark).executeUpdate();
+        tra2.commit();
+		HibernateUtils.closeSessionFactory(session);
+	}
+	/**
+	 * 修改收件人发送数量
+	 * @param userName
+	 * @param proName
+	 * @param email
+	 */
+	public static void modifyAddressSendNum(String userName,String proName,String email){
+		Session session;
+		session = getSession();
+		String hql2="from Address addr where  addr.userName=:userName and addr.email=:email";
+		List addlist=session.createQuery(hql2).setParameter("userName", userName).setParameter("email", email).list();
+		if(addlist!=null && !addlist.isEmpty()){
+			Address addr=(Address)addlist.get(0);
+			int sn=addr.getSendNum();
+			sn++;
+			String hql3="update Address addr set addr.sendNum='"+sn+"' where addr.userName=:userName and addr.email=:email";
+			 Transaction tra2=session.beginTransaction();
+			 session.createQuery(hql3).setParameter("userName", userName).setParameter("email", email).executeUpdate();
+		     tra2.commit();
+		}
+		
+		HibernateUtils.closeSessionFactory(session);
+	}
+}
