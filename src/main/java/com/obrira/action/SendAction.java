@@ -44,7 +44,7 @@ import javax.mail.internet.MimeMultipart;
 
 import org.apache.struts2.ServletActionContext;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SendAction extends ActionSupport {
 
@@ -566,9 +566,9 @@ public class SendAction extends ActionSupport {
             	String displayname=fileNames[j].split(",")[1];
 	            FileDataSource fds = new FileDataSource(filename);  
 	            messageBodyPart2.setDataHandler(new DataHandler(fds));  
-            	 BASE64Encoder  enc = new BASE64Encoder();  
+            	 Base64.Encoder  enc = Base64.getEncoder();  
             	 messageBodyPart2.setFileName("=?UTF-8?B?"+  
-            		  enc.encode(new String(displayname).getBytes("UTF-8"))+"?="); 
+            		  enc.encodeToString(new String(displayname).getBytes("UTF-8"))+"?="); 
 	            multipart.addBodyPart(messageBodyPart2);  
             }  
            messageBodyPart1.setContent(content, "text/html;charset=GBK");  

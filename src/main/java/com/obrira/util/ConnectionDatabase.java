@@ -37,7 +37,7 @@ public class ConnectionDatabase {
 	public static Connection connectAccess1() {
 		Connection con = null;
 		String pathew=new ConnectionDatabase().getClass().getResource("/").getPath();
-	    pathew=pathew.substring(1,pathew.length()); //多了一个字符 "/"
+	    pathew=pathew.replaceFirst("^/(?=[A-Za-z]:)",""); //盘符前多了一个字符 "/"
 		pathew=pathew.replace("/","//");
 
 		pathew=pathew.replace("//WEB-INF//classes//","");

@@ -15,7 +15,7 @@ public class HibernateUtils {
 		try {
 			Configuration cfg = new Configuration().configure();
 			String pathew=new HibernateUtils().getClass().getResource("/").getPath();
-		    pathew=pathew.substring(1,pathew.length()); //多了一个字符 "/"
+		    pathew=pathew.replaceFirst("^/(?=[A-Za-z]:)",""); //盘符前多了一个字符 "/"
 			pathew=pathew.replace("/","//");	
 
 			pathew=pathew.replace("//WEB-INF//classes//","");

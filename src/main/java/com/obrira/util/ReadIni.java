@@ -1,6 +1,6 @@
 package com.obrira.util;
 
-import ch.ubique.inieditor.IniEditor;
+import com.nikhaldimann.inieditor.IniEditor;
 
 import java.io.IOException;
 
