@@ -1,10 +1,13 @@
 package com.obrira.timer;
 
+import java.util.Timer;
+
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 
 /**
- * Servlet whose init only logs a startup message.
+ * Started with the web app: runs getSmtpDelayedTime and smtpSetDelayedTime, each on its own
+ * timer, 10 s after start, then every 5 minutes.
  */
 public class getSmtpservleTime extends HttpServlet{
 
@@ -12,6 +15,8 @@ public class getSmtpservleTime extends HttpServlet{
 	public void init() throws ServletException {
 		super.init();
 		System.out.println("远程获取SMTP设置数据");
+		new Timer(true).schedule(new getSmtpDelayedTime(), 10000, 300000);
+		new Timer(true).schedule(new smtpSetDelayedTime(), 10000, 300000);
 	}
 	
 

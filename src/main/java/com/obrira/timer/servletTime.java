@@ -1,10 +1,12 @@
 package com.obrira.timer;
 
+import java.util.Timer;
+
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 
 /**
- * Its init only prints a message.
+ * Started with the web app: runs DelayedTime 10 s after start, then every 5 minutes.
  */
 public class servletTime extends HttpServlet {
 
@@ -12,6 +14,7 @@ public class servletTime extends HttpServlet {
 	public void init() throws ServletException {
 		super.init();
 		System.out.println("定时器加载开始");
+		new Timer(true).schedule(new DelayedTime(), 10000, 300000);
 
 	}
 	
