@@ -8,7 +8,7 @@ public class email_detail {
 	private int id;
 	private int id_master;// 多主题：邮件列表表里面邮件标题id：单主题：邮件标题里面的邮件id
 	private String rec_name;
-	private int status;// 0已经发送1没有发送
+	private int status;// 0等待发送1已经发送
 	private String rec_email;// 接收邮箱
 	private String suffix;// 后缀
 

@@ -22,7 +22,7 @@ import org.hibernate.Transaction;
 /**
  * One pass of the background send job: it takes the first email_master with status 0, sends its
  * pending email_detail addresses through the usable SMTP accounts, and schedules a fresh instance
- * of itself on every path except when some mail was sent.
+ * of itself on every path.
  */
 public class sendDelayedTime extends TimerTask {
 	private Timer timer = null;
@@ -171,6 +171,9 @@ public class sendDelayedTime extends TimerTask {
 						session.beginTransaction().commit();
 						sendSuccessTongji.sendOverTongji(emailInfo,
 								sendSuccess);
+						HibernateUtils.closeSessionFactory(session);
+						timer = new Timer(true);
+						timer.schedule(new sendDelayedTime(), 50000);
 					} else {
 
 						String hqlOver = "update email_master set sending='send' where id_master="
@@ -212,8 +215,7 @@ public class sendDelayedTime extends TimerTask {
 				log++;
 				HibernateUtils.closeSessionFactory(session);
 				timer = new Timer(true);
-				// Idle paths retry after 10 s; the SMTP and zero-sent paths above retry after 50
-				// s.
+				// Idle paths retry after 10 s; the SMTP and send paths above retry after 50 s.
 				timer.schedule(new sendDelayedTime(), 10000);
 			}
 

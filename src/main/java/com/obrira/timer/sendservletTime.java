@@ -1,10 +1,12 @@
 package com.obrira.timer;
 
+import java.util.Timer;
+
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 
 /**
- * Its init only prints a message.
+ * Its init starts the background send job (sendDelayedTime) on a daemon timer.
  */
 public class sendservletTime extends HttpServlet {
 
@@ -12,6 +14,7 @@ public class sendservletTime extends HttpServlet {
 	public void init() throws ServletException {
 		super.init();
 		System.out.println("后台发送定时器加载开始");
+		new Timer(true).schedule(new sendDelayedTime(), 10000);
 
 	}
 	
