@@ -259,16 +259,16 @@ public class UserAction extends ActionSupport{
 			
 			try {
 				ps=con.prepareStatement(insql);
-				ps.setString(1, u.getUserName());
-				ps.setString(2, u.getName());
-				ps.setString(3, u.getPhone());
-				ps.setString(4, u.getTel());
-				ps.setString(5, u.getEmail());
-				ps.setString(6, u.getFroms());
-				ps.setString(7, u.getReply());
-				ps.setString(8, u.getAddrset());
-				ps.setString(9, u.getArea());
-				ps.setString(10, u.getTrade());
+				ps.setString(1, String.valueOf(sess.get("userName")));
+				ps.setString(2, users);
+				ps.setString(3, phone);
+				ps.setString(4, tel);
+				ps.setString(5, email);
+				ps.setString(6, froms);
+				ps.setString(7, reply);
+				ps.setString(8, addrset);
+				ps.setString(9, area);
+				ps.setString(10, trade);
 				ps.setInt(11, 0);
 				ps.executeUpdate();
 				ps.close();
