@@ -30,10 +30,10 @@
 </s:iterator>
 </table>
 <s:if test="pageCount > 0">
-<s:url var="first" action="beginPage"><s:param name="emailTypeName" value="emailTypeName"/><s:param name="psize" value="psize"/></s:url>
-<s:url var="prev" action="upPage"><s:param name="emailTypeName" value="emailTypeName"/><s:param name="psize" value="psize"/><s:param name="pageCurr" value="pageCurr"/></s:url>
-<s:url var="next" action="nextPage"><s:param name="emailTypeName" value="emailTypeName"/><s:param name="psize" value="psize"/><s:param name="pageCurr" value="pageCurr"/></s:url>
-<s:url var="last" action="endPage"><s:param name="emailTypeName" value="emailTypeName"/><s:param name="psize" value="psize"/><s:param name="pageCurr" value="pageCount"/></s:url>
+<s:url var="first" escapeAmp="false" action="beginPage"><s:param name="emailTypeName" value="emailTypeName"/><s:param name="psize" value="psize"/></s:url>
+<s:url var="prev" escapeAmp="false" action="upPage"><s:param name="emailTypeName" value="emailTypeName"/><s:param name="psize" value="psize"/><s:param name="pageCurr" value="pageCurr"/></s:url>
+<s:url var="next" escapeAmp="false" action="nextPage"><s:param name="emailTypeName" value="emailTypeName"/><s:param name="psize" value="psize"/><s:param name="pageCurr" value="pageCurr"/></s:url>
+<s:url var="last" escapeAmp="false" action="endPage"><s:param name="emailTypeName" value="emailTypeName"/><s:param name="psize" value="psize"/><s:param name="pageCurr" value="pageCount"/></s:url>
 <a href="<s:property value="#first"/>">首页</a>
 <s:if test="pageCurr > 1"><a href="<s:property value="#prev"/>">上一页</a></s:if>
 <s:if test="pageCurr < pageCount"><a href="<s:property value="#next"/>">下一页</a></s:if>

@@ -4,7 +4,8 @@
 <head><title>退订</title></head>
 <body>
 <a href="index.jsp">首页</a>
-<p><s:property value="result"/></p>
+<%-- addunsubscribe: result 1 添加成功, 2 添加失败 --%>
+<p><s:if test='result == "1"'>添加成功</s:if><s:elseif test='result == "2"'>添加失败</s:elseif><s:else><s:property value="result"/></s:else></p>
 <table border="1">
 <tr><th>地址</th><th>原因</th><th>退订时间</th><th></th></tr>
 <s:iterator value="address">

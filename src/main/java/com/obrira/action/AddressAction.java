@@ -492,7 +492,7 @@ public class AddressAction extends ActionSupport {
 
 				hql1 = "select count(id) from Address add where add.userName='"
 						+ sess.get("userName") + "'";
-			} else if (emailTypeName.length() > 1) {
+			} else if (emailTypeName.length() > 0) {
 				hql2 = "from Address add where add.userName='"
 						+ sess.get("userName")
 						+ "' and add.emailTypeName=:typeName";
@@ -548,7 +548,7 @@ public class AddressAction extends ActionSupport {
 
 			hql1 = "select count(id) from Address add where add.userName='"
 					+ sess.get("userName") + "'";
-		} else if (emailTypeName.length() > 1) {
+		} else if (emailTypeName.length() > 0) {
 			hql2 = "from Address add where add.userName='" + sess.get("userName")
 					+ "' and add.emailTypeName=:typeName";
 
@@ -574,10 +574,10 @@ public class AddressAction extends ActionSupport {
 		}
 		int tol = Integer.parseInt(tolNum.list().get(0).toString()); // 总条数
 
-		if (tol % address.size() == 0) {
-			pageCount = tol / address.size();
+		if (tol % psize == 0) {
+			pageCount = tol / psize;
 		} else {
-			pageCount = tol / address.size() + 1;
+			pageCount = tol / psize + 1;
 		}
 
 		currPageData = new ArrayList();
@@ -603,7 +603,7 @@ public class AddressAction extends ActionSupport {
 
 			hql1 = "select count(id) from Address add where add.userName='"
 					+ sess.get("userName") + "'";
-		} else if (emailTypeName.length() > 1) {
+		} else if (emailTypeName.length() > 0) {
 			hql2 = "from Address add where add.userName='" + sess.get("userName")
 					+ "' and add.emailTypeName=:typeName";
 
@@ -667,7 +667,7 @@ public class AddressAction extends ActionSupport {
 
 			hql1 = "select count(id) from Address add where add.userName='"
 					+ sess.get("userName") + "'";
-		} else if (emailTypeName.length() > 1) {
+		} else if (emailTypeName.length() > 0) {
 			hql2 = "from Address add where add.userName='" + sess.get("userName")
 					+ "' and add.emailTypeName=:typeName";
 
@@ -700,10 +700,10 @@ public class AddressAction extends ActionSupport {
 		address = mailTop.list();
 
 		pageCurr--;
-		if (tol % address.size() == 0) {
-			pageCount = tol / address.size();
+		if (tol % psize == 0) {
+			pageCount = tol / psize;
 		} else {
-			pageCount = tol / address.size() + 1;
+			pageCount = tol / psize + 1;
 		}
 
 		currPageData = new ArrayList();
@@ -731,7 +731,7 @@ public class AddressAction extends ActionSupport {
 
 			hql1 = "select count(id) from Address add where add.userName='"
 					+ sess.get("userName") + "'";
-		} else if (emailTypeName.length() > 1) {
+		} else if (emailTypeName.length() > 0) {
 			hql2 = "from Address add where add.userName='" + sess.get("userName")
 					+ "' and add.emailTypeName=:typeName";
 
@@ -763,10 +763,10 @@ public class AddressAction extends ActionSupport {
 		mailTop.setMaxResults(psize);
 
 		address = mailTop.list();
-		if (tol % address.size() == 0) {
-			pageCount = tol / address.size();
+		if (tol % psize == 0) {
+			pageCount = tol / psize;
 		} else {
-			pageCount = tol / address.size() + 1;
+			pageCount = tol / psize + 1;
 		}
 
 		currPageData = new ArrayList();
@@ -793,7 +793,7 @@ public class AddressAction extends ActionSupport {
 
 			hql1 = "select count(id) from Address add where add.userName='"
 					+ sess.get("userName") + "'";
-		} else if (emailTypeName.length() > 1) {
+		} else if (emailTypeName.length() > 0) {
 			hql2 = "from Address add where add.userName='" + sess.get("userName")
 					+ "' and add.emailTypeName=:typeName";
 
@@ -826,10 +826,10 @@ public class AddressAction extends ActionSupport {
 
 		address = mailTop.list();
 
-		if (tol % address.size() == 0) {
-			pageCount = tol / address.size();
+		if (tol % psize == 0) {
+			pageCount = tol / psize;
 		} else {
-			pageCount = tol / address.size() + 1;
+			pageCount = tol / psize + 1;
 		}
 
 		currPageData = new ArrayList();
@@ -854,7 +854,7 @@ public class AddressAction extends ActionSupport {
 
 			hql1 = "select count(id) from Address add where add.userName='"
 					+ sess.get("userName") + "'";
-		} else if (emailTypeName.length() > 1) {
+		} else if (emailTypeName.length() > 0) {
 			hql2 = "from Address add where add.userName='" + sess.get("userName")
 					+ "' and add.emailTypeName=:typeName";
 
@@ -919,7 +919,7 @@ public class AddressAction extends ActionSupport {
 
 			hql1 = "select count(id) from Address add where add.userName='"
 					+ sess.get("userName") + "'";
-		} else if (emailTypeName.length() > 1) {
+		} else if (emailTypeName.length() > 0) {
 			hql2 = "from Address add where add.userName='" + sess.get("userName")
 					+ "' and add.emailTypeName=:typeName";
 
@@ -950,7 +950,7 @@ public class AddressAction extends ActionSupport {
 		mailTop.setMaxResults(psize);
 		address = mailTop.list();
 
-		if ((tol % address.size() == 0 && tol > address.size())) {
+		if (tol % psize == 0) {
 			pageCount = tol / psize;
 		} else {
 			pageCount = tol / psize + 1;
@@ -1047,6 +1047,7 @@ public class AddressAction extends ActionSupport {
 		sess.put("dates", address);
 		sess.put("addessTypes", addessTypes);
 		sess.put("todaySendNum", todaySendNum);
+		sess.put("mailAddrNum", mailAddrNum);
 		sess.put("daySendNum", daySendNum);
 		HibernateUtils.closeSessionFactory(session);
 		return "success";
@@ -1315,7 +1316,6 @@ public class AddressAction extends ActionSupport {
 					+ sess.get("userName") + "' and addr.id="
 					+ Integer.parseInt(str[i]);
 			List list = session.createQuery(hql2).list();
-			Address addr = (Address) list.get(0);
 			SystemLogClass.writeSysLog("Move Address", "Move to:"
 					+ TransCode.Convert(emailTypeName), "MOVE SUCCESS");
 

@@ -141,7 +141,8 @@ public class filterAddr {
 			successAddrCount++;
 			System.out.println("导入第" + j + "条地址!!!");
 		}
-		ps.executeBatch();
+		if (!addres.isEmpty())
+			ps.executeBatch();
 		con.commit();
 		con.close();
 
