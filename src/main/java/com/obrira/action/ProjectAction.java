@@ -306,16 +306,17 @@ public class ProjectAction extends ActionSupport{
 	public String execute(){
 		ActionContext ac=ActionContext.getContext();
 		Map sess=ac.getSession();
-		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		System.out.println("=="+newProName+"===");
 		Connection con=ConnectionDatabase.connectAccess();
 		PreparedStatement ps=null;
-		String insql="insert into projects (userName,proName,createDate) values(?,?,?)";
+		String insql="insert into projects (userName,domain,proName,createDate) values(?,?,?,?)";
 		try {
 			ps=con.prepareStatement(insql);
 			ps.setString(1,(String)sess.get("userName"));
-			ps.setString(2,newProName);
-			ps.setString(3,sdf.format(new Date()));
+			ps.setString(2,(String)sess.get("domain"));
+			ps.setString(3,newProName);
+			ps.setString(4,sdf.format(new Date()));
 			ps.executeUpdate();
 			   ps.close();   
 		       con.close();  			
@@ -537,14 +538,13 @@ public class ProjectAction extends ActionSupport{
 		Mail m=(Mail) list.get(0);
 		//获取邮件存放路径
 		String emlPath=ServletActionContext.getServletContext().getRealPath("/accounts/"+sion.get("domain")+"/"+sion.get("userName")+"/"+m.getProName()+"/");
-		System.out.println(emlPath+"/draft/"+m.getEmailMark()+".eml");
 		//判断邮件状态
 		if("draft".equals(m.getStype())){
-			File draftFile=new File(emlPath+"/draft/"+m.getEmailMark()+".eml");
+			File draftFile=new File(getEmlpath()+"/"+m.getEmailMark()+".eml");
 			System.out.println(draftFile.exists());
 			if(draftFile.exists()){
 				try {
-					writer=pe.readWriter(emlPath+"/draft/"+m.getEmailMark()+".eml");
+					writer=pe.readWriter(draftFile.getPath());
 					System.out.println("----:"+writer.getFrom()+"--"+writer.getSubject()+"---"+writer.getHtmlbody());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -645,7 +645,7 @@ public class ProjectAction extends ActionSupport{
 
 	
 	public String UserPro(){
-		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date nowDate=new Date();;
 		ActionContext ac=ActionContext.getContext();
 		Map sess=ac.getSession();
