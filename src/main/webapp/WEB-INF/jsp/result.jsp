@@ -8,18 +8,13 @@
 <s:fielderror/>
 <p><s:property value="tip"/> <s:property value="result"/></p>
 
-<%-- ImportAddrAction --%>
-<s:if test="successTotals != null">
-<p>总数 <s:property value="totals"/>, 成功 <s:property value="successTotals"/>, 重复 <s:property value="repeatTotals"/></p>
-</s:if>
-
 <%-- BatchImport: 过滤后的地址放在会话中, 写信时收件人留空即用它们 --%>
 <s:if test="countSuc != null">
 <p>合法 <s:property value="countSuc"/>, 不合法 <s:property value="countErr"/>, 已存在 <s:property value="addrrepead"/>, 退订 <s:property value="idtuiding"/></p>
 <table border="1">
-<tr><th>地址</th><th>姓名</th></tr>
+<tr><th>地址,姓名</th></tr>
 <s:iterator value="address">
-<tr><td><s:property value="email"/></td><td><s:property value="name"/></td></tr>
+<tr><td><s:property/></td></tr>
 </s:iterator>
 </table>
 </s:if>
@@ -31,7 +26,8 @@ if (exportFile != null) {
 <a href="download.action?filePathName=<%= URLEncoder.encode("accounts/" + exportFile, "UTF-8") %>&amp;fileName=<%= exportName %>">下载 <%= exportName %></a>
 <% } %>
 
-<%-- ContextVariableAction --%>
+<%-- ContextVariableAction: addBianLiang 的 result --%>
+<s:if test="varvalue != null"><p>内容变量: 1 已添加, 4 已修改, 3 值已存在 (未保存), 2 出错</p></s:if>
 <s:if test="cvList != null">
 <table border="1">
 <tr><th>ID</th><th>名称</th><th>值</th><th></th></tr>
@@ -41,5 +37,8 @@ if (exportFile != null) {
 </s:iterator>
 </table>
 </s:if>
+
+<%-- updateSys --%>
+<s:if test="#request['struts.actionMapping'].name == 'updateSysTable'"><p>数据表升级已执行</p></s:if>
 </body>
 </html>

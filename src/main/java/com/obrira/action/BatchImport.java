@@ -150,6 +150,7 @@ public class BatchImport extends ActionSupport {
 		String cdate = df.format(new Date());
 		String Dayhql="from DaySendNum dsn where dsn.sendDate='"+cdate+"'";
 		List<DaySendNum> dayList = session.createQuery(Dayhql).list();
+		if (dayList.isEmpty()) dayList.add(new DaySendNum()); // 今天还没有记录：当天计数为 0
 		//进行txt导入
 		if ("txt".equals(filetype)) {
 			List<Address> addrList = new ArrayList<Address>();
@@ -157,10 +158,8 @@ public class BatchImport extends ActionSupport {
 				txtlineNum = DomParseXml.getTxtLineNum(addr.getPath());
 				System.out.println("导入.txt文件有:" + txtlineNum + "行");
 				// Rejects the file when its record count exceeds what remains of today's cap, or
-				// today's count is already above the cap; dayList.get(0) requires a DaySendNum row
-				// for today, and without one the catch below reports a file failure. Example: cap
-				// 1000, 900 already counted, 150 lines gives 149 records, more than 100, so it is
-				// rejected.
+				// today's count is already above the cap. Example: cap 1000, 900 already counted,
+				// 150 lines gives 149 records, more than 100, so it is rejected.
 				if(((txtlineNum - 1) > (maxNum-dayList.get(0).getSendNum()))||(dayList.get(0).getSendNum()>maxNum)){
 					this.tip = "对不起，导入地址失败！您日发信上限为："+maxNum+" 封；本次最多可以导入"+(maxNum-dayList.get(0).getSendNum())+"个邮件地址!";
 					return SUCCESS;

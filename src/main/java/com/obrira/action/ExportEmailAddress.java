@@ -129,7 +129,7 @@ public class ExportEmailAddress extends ActionSupport
 			// Every call overwrites the same email.xls, so two exports by one user share a single
 			// file.
 			FileOutputStream fOut = new FileOutputStream(exportPath
-					+ "\\email.xls");
+					+ "/email.xls");
 			wb.write(fOut);
 			fOut.flush();
 			fOut.close();
@@ -199,7 +199,7 @@ public class ExportEmailAddress extends ActionSupport
 		try
 		{
 			FileOutputStream fOut = new FileOutputStream(exportPath
-					+ "\\email.xls");
+					+ "/email.xls");
 			wb.write(fOut);
 			fOut.flush();
 			fOut.close();
@@ -292,7 +292,7 @@ try{
 		try
 		{
 			FileOutputStream fOut = new FileOutputStream(exportPath
-					+ "\\emails.xls");
+					+ "/emails.xls");
 			wb.write(fOut);
 			fOut.flush();
 			fOut.close();

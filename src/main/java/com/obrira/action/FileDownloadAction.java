@@ -81,16 +81,16 @@ public  class FileDownloadAction implements Action {
 
 
 	/**
-	 * Derives the web application root from the class-loader root by dropping "/WEB-INF/classes/"
-	 * and the leading slash, then joining the parts with doubled backslashes.
+	 * Derives the web application root from the class-path root by dropping "/WEB-INF/classes/"
+	 * and, on Windows, the slash before the drive letter.
 	 */
 	public String path() {
 		ActionContext ac = ActionContext.getContext();
 		ac.getSession();
-		String pathew = this.getClass().getClassLoader().getResource("/")
+		String pathew = this.getClass().getResource("/")
 				.getPath();
 		pathew = pathew.replace("/WEB-INF/classes/", "");
-		pathew = pathew.substring(1, pathew.length());
+		pathew = pathew.replaceFirst("^/(?=[A-Za-z]:)", "");
 
 		String[] pathArray = pathew.split("/");
 		pathew = "";
@@ -99,7 +99,7 @@ public  class FileDownloadAction implements Action {
 				pathew += pathArray[i];
 				break;
 			} else {
-				pathew += pathArray[i] + "\\" + "\\";
+				pathew += pathArray[i] + "/";
 			}
 
 		}
