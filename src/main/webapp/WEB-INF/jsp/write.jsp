@@ -19,9 +19,9 @@
 发件人名称 <input name="writer.name" value="<s:property value="writer != null ? writer.name : mail.send_name"/>"/>
 回复地址 <input name="writer.reply" value="<s:property value="writer != null ? writer.reply : mail.receive_email"/>"/><br/>
 收件人 (地址或类别名, 逗号分隔; 留空则用批量导入的地址) <input name="emails" size="60" value="<s:property value="emails"/>"/><br/>
-正文 (HTML; 可用 %ReceiverName%)<br/>
+正文 (HTML; 可用 %ReceiverName%; 本地图片: 文件放在 <%= application.getRealPath("/accounts/image") %>/ 下, 写作 &lt;img src="accounts/image/文件名" /&gt;)<br/>
 <textarea name="writer.htmlbody" rows="12" cols="80"><s:property value="writer != null ? writer.htmlbody : mail.context"/></textarea><br/>
-附件文件夹 (服务器上 accounts/<s:property value="#session.userName"/>/upload/ 下的文件夹, 可空) <input name="writer.fujian" size="60" value="<s:property value="writer != null ? writer.fujian : mail.eml_file"/>"/><br/>
+附件文件夹 (完整路径, 须在 <%= application.getRealPath("/accounts/" + session.getAttribute("userName") + "/upload") %>/ 下, 可空) <input name="writer.fujian" size="60" value="<s:property value="writer != null ? writer.fujian : mail.eml_file"/>"/><br/>
 链接地址 <input name="writer.linkAddr"/> 启用 <input type="checkbox" name="writer.enableLinkAddr" value="on"/>
 回执 <input name="writer.back"/> 启用 <input type="checkbox" name="writer.enableBack" value="on"/><br/>
 <label><input type="radio" name="type" value="send" checked="checked"/> 发送</label>

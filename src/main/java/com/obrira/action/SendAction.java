@@ -593,8 +593,8 @@ public class SendAction extends ActionSupport {
 					for(int i=0;i<spliStr.length;i++){
 						int endstr=spliStr[i].indexOf("image");
 						if(endstr!=-1){
-							System.out.println(spliStr[i].substring(endstr+5,endstr+40));
-							newStr=newStr+""+path+""+spliStr[i].substring(endstr+5,endstr+40)+",";
+							String picName=spliStr[i].substring(endstr+5).split("[\"' >]")[0]; // image后到src值结束的文件名
+							newStr=newStr+""+path+""+picName+",";
 						}
 					}
 					System.out.println(newStr);
@@ -728,6 +728,10 @@ public class SendAction extends ActionSupport {
 		String selectSql="from DomainAdmin  where isactive=1 and romdom='"+username+"'";
 		
 		List<DomainAdmin> userinfotlist1=session.createQuery(selectSql).list();
+		if(userinfotlist1.size()==0){
+			result="用户未激活!";
+			return "success";
+		}
 		DomainAdmin userinfo=userinfotlist1.get(0);
 		try {
 			if(userinfo.getIsactive()==1){
@@ -778,12 +782,13 @@ public class SendAction extends ActionSupport {
 		
 		int daifaNum=daifaAddrNum.size();
 		
-		int daysendNum=0;
+		int sentToday=0;
 		if(daysendNumList.size()!=0){
-			daysendNum=daysendNumList.get(0).getSendNum()+mailAddr.size()+adrList+daifaNum+addressArr.length;
+			sentToday=daysendNumList.get(0).getSendNum();
 		}
+		int daysendNum=sentToday+mailAddr.size()+adrList+daifaNum+addressArr.length;
 		if(userinfo.getSendBigNum()<daysendNum){
-			int shengyu=userinfo.getSendBigNum()-daysendNumList.get(0).getSendNum();
+			int shengyu=userinfo.getSendBigNum()-sentToday;
 			result="您当前发送数超过日发送上限，您的日发信量是 "+userinfo.getSendBigNum()+"封,当前剩余"+shengyu+" 封.";
 			return "success";
 		}

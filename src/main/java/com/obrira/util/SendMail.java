@@ -3,6 +3,7 @@ package com.obrira.util;
 import com.obrira.entity.Mail;
 import com.obrira.entity.email_detail;
 import com.obrira.entity.email_master;
+import com.opensymphony.xwork2.ActionContext;
 
 import javax.mail.internet.InternetAddress;
 
@@ -16,6 +17,7 @@ public class SendMail {
 	 */
 	public static int sendmail(email_master master, String[] names, String[] to, String type) {
 		Mail mail = new Mail();
+		mail.setDomain((String) ActionContext.getContext().getSession().get("domain"));
 		mail.setUserName(master.getUserName());
 		mail.setProName(master.getProName());
 		mail.setTitle(master.getSubject());

@@ -30,6 +30,11 @@ public class sendSuccessTongji {
 			day.setUserName(master.getUserName());
 			day.setSendDate(today);
 		}
+		if (day.getDomain() == null) {
+			// 定时器里没有会话：取该批邮件Mail行(toes为email_master的id)的域名
+			day.setDomain((String) session.createQuery("select domain from Mail where toes=:toes")
+					.setParameter("toes", master.getId_master()).uniqueResult());
+		}
 		day.setSendNum(day.getSendNum() + sent);
 		day.setDaySendMailTol(day.getDaySendMailTol() + sent);
 		day.setDaySendNumFeng(day.getDaySendNumFeng() + 1);
