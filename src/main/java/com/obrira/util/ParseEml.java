@@ -4,6 +4,7 @@ import com.obrira.entity.Writer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Properties;
 
 import javax.mail.Multipart;
 import javax.mail.Part;
@@ -17,7 +18,9 @@ public class ParseEml {
 	 */
 	public Writer readWriter(String emlPath) throws Exception {
 		InputStream in = new FileInputStream(emlPath);
-		MimeMessage msg = new MimeMessage(Session.getDefaultInstance(System.getProperties(), null), in);
+		Properties props = new Properties();
+		props.put("mail.mime.address.strict", "false");// SendAction 保存的发件人地址为空
+		MimeMessage msg = new MimeMessage(Session.getInstance(props), in);
 		in.close();
 		Writer writer = new Writer();
 		InternetAddress from = (InternetAddress) msg.getFrom()[0];

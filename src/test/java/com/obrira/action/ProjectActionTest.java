@@ -233,7 +233,7 @@ public class ProjectActionTest extends AppTestCase {
 	public void searchWriterByMarkReopensADraftFromItsEml() throws Exception {
 		Mail m = mail("draft", 0, 0, tag, "no");
 		MimeMessage msg = new MimeMessage(javax.mail.Session.getInstance(new Properties()));
-		msg.setFrom(new InternetAddress("a@example.test", "A"));
+		msg.setFrom(new InternetAddress("", "A", "UTF-8"));// as SendAction builds it: its servername is ""
 		msg.setReplyTo(new InternetAddress[] { new InternetAddress("r@example.test") });
 		msg.setSubject(tag, "UTF-8");
 		msg.setContent("<p>body</p>", "text/html;charset=UTF-8");
@@ -241,7 +241,7 @@ public class ProjectActionTest extends AppTestCase {
 		SaveEmlFile.saveMessageAsFile(msg, new File(root, "accounts/admin/upload/emlFile").getPath(), m.getEmailMark());
 		ProjectAction a = pa("/searchWriterByMark.action", "mail.emailMark", m.getEmailMark());
 		assertEquals(tag, a.getWriter().getSubject());
-		assertEquals("a@example.test", a.getWriter().getFrom());
+		assertEquals("A", a.getWriter().getName());
 		assertTrue(a.getWriter().getHtmlbody().contains("<p>body</p>"));
 	}
 
