@@ -310,13 +310,12 @@ public class ProjectAction extends ActionSupport{
 		System.out.println("=="+newProName+"===");
 		Connection con=ConnectionDatabase.connectAccess();
 		PreparedStatement ps=null;
-		String insql="insert into projects (userName,domain,proName,createDate) values(?,?,?,?)";
+		String insql="insert into projects (userName,proName,createDate) values(?,?,?)";
 		try {
 			ps=con.prepareStatement(insql);
 			ps.setString(1,(String)sess.get("userName"));
-			ps.setString(2,(String)sess.get("domain"));
-			ps.setString(3,newProName);
-			ps.setString(4,sdf.format(new Date()));
+			ps.setString(2,newProName);
+			ps.setString(3,sdf.format(new Date()));
 			ps.executeUpdate();
 			   ps.close();   
 		       con.close();  			

@@ -146,8 +146,16 @@ public class ProjectActionTest extends AppTestCase {
 	public void createdListGetsItsFolderAndShowsInTheUsersLists() throws Exception {
 		assertEquals("{\"ProName\":\"" + tag + "\"}", pa("/createProject.action", "newProName", tag).getResult());
 		assertTrue(new File(root, "accounts/admin/" + tag).isDirectory());
+		List<Projects> all = pa("/proList.action").getProes();
+		assertTrue(all.stream().anyMatch(x -> tag.equals(x.getProName())));
+		Projects other = new Projects();// UserPro lists a user's lists of the session's domain
+		other.setUserName(USER);
+		other.setDomain("localhost");
+		other.setProName(tag + "d");
+		other.setCreateDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		save(other);
 		List<Projects> lists = pa("/UserPro.action", "name", USER).getUserproes();
-		Projects p = lists.stream().filter(x -> tag.equals(x.getProName())).findFirst().get();
+		Projects p = lists.stream().filter(x -> other.getProName().equals(x.getProName())).findFirst().get();
 		assertEquals("0小时之前", p.getModifyDate());
 	}
 
