@@ -2,11 +2,13 @@ package com.obrira;
 
 import com.opensymphony.xwork2.ActionProxy;
 
+import java.io.File;
 import java.util.Map;
 
 import org.apache.struts2.ServletActionContext;
 import org.apache.struts2.StrutsJUnit4TestCase;
 import org.junit.Before;
+import org.springframework.mock.web.MockServletContext;
 
 /**
  * Runs actions through struts.xml on the test database (target/test-classes/db, made fresh by the
@@ -16,8 +18,14 @@ public abstract class AppTestCase extends StrutsJUnit4TestCase<Object> {
 	public static final String USER = "admin";
 	public static final String ROMDOM = "R0000001";
 
+	/** The web app root of the tests: the class-path root, as HibernateUtils finds it. */
+	protected File root;
+
 	@Before
-	public void servletContext() {
+	public void servletContext() throws Exception {
+		root = new File(getClass().getResource("/").toURI());
+		// getRealPath also for paths not made yet, as the web container answers
+		servletContext = new MockServletContext("file:" + root.getPath());
 		ServletActionContext.setServletContext(servletContext);
 	}
 

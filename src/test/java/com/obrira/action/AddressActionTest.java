@@ -25,22 +25,13 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.hibernate.Session;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletContext;
 
 /** Address book jobs (AddressAction, filterAddr, CurrPageDate) through struts.xml, as one logged-in browser session. */
 public class AddressActionTest extends AppTestCase {
 	private final String tag = "a" + System.nanoTime();
-	private File root;
 	private Map<String, Object> session = new HashMap<String, Object>();
-
-	@Before
-	public void containerPaths() throws Exception {
-		root = new File(getClass().getResource("/").toURI());
-		servletContext = new MockServletContext("file:" + root.getPath());
-	}
 
 	@SuppressWarnings("unchecked")
 	private <T> T run(String uri, Object... params) throws Exception {

@@ -33,24 +33,14 @@ import net.sf.json.JSONObject;
 
 import org.hibernate.Session;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.springframework.mock.web.MockServletContext;
 
 /** Mail lists, mailbox and statistics (ProjectAction) through struts.xml, as one logged-in browser session. */
 public class ProjectActionTest extends AppTestCase {
 	private final String tag = "p" + System.nanoTime();
-	private File root;
 	private Map<String, Object> session = new HashMap<String, Object>();
 	private String res;
 	private int n;
-
-	@Before
-	public void containerPaths() throws Exception {
-		root = new File(getClass().getResource("/").toURI());
-		// getRealPath also for paths not made yet, as the web container answers
-		servletContext = new MockServletContext("file:" + root.getPath());
-	}
 
 	/** Leave no queued mail behind: the background sender takes the first waiting email_master. */
 	@After

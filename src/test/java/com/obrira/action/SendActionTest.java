@@ -66,7 +66,6 @@ public class SendActionTest extends AppTestCase {
 
 	@Test
 	public void sentMailReachesBothRecipientsWithPictureAndAttachment() throws Exception {
-		File root = new File(getClass().getResource("/").toURI());
 		File att = new File(root, "accounts/admin/upload/att" + System.nanoTime());
 		att.mkdirs();
 		Files.write(new File(att, "a.txt").toPath(), "attached".getBytes());
