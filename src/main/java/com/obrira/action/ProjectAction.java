@@ -318,6 +318,12 @@ public class ProjectAction extends ActionSupport{
 			ps.setString(3,sdf.format(new Date()));
 			ps.executeUpdate();
 			   ps.close();   
+			ps=con.prepareStatement("update projects set domain=? where userName=? and proName=? and domain is null");// UserPro按域名列出
+			ps.setString(1,(String)sess.get("domain"));
+			ps.setString(2,(String)sess.get("userName"));
+			ps.setString(3,newProName);
+			ps.executeUpdate();
+			   ps.close();   
 		       con.close();  			
 		} catch (SQLException e) {
 			e.printStackTrace();

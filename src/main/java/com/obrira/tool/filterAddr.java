@@ -143,6 +143,10 @@ public class filterAddr {
 		}
 		if (!addres.isEmpty())
 			ps.executeBatch();
+		ps = con.prepareStatement("update address set domain=? where userName=? and domain is null");// UserPro按域名统计
+		ps.setString(1, (String) sess.get("domain"));
+		ps.setString(2, (String) sess.get("userName"));
+		ps.executeUpdate();
 		con.commit();
 		con.close();
 

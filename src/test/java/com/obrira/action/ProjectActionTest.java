@@ -49,7 +49,7 @@ public class ProjectActionTest extends AppTestCase {
 		s.beginTransaction();
 		for (String hql : new String[] { "delete email_detail where id_master in (select e.id_master from email_master e where e.emailMark like :t)",
 				"delete email_master where emailMark like :t", "delete Mail where proName like :t", "delete clickInfo where singReadMailMark like :t",
-				"delete Projects where proName like :t", "delete DaySendNum where userName like :t" }) {
+				"delete Projects where proName like :t", "delete Address where email like :t", "delete DaySendNum where userName like :t" }) {
 			s.createQuery(hql).setParameter("t", tag + "%").executeUpdate();
 		}
 		s.getTransaction().commit();
@@ -138,15 +138,19 @@ public class ProjectActionTest extends AppTestCase {
 		assertTrue(new File(root, "accounts/admin/" + tag).isDirectory());
 		List<Projects> all = pa("/proList.action").getProes();
 		assertTrue(all.stream().anyMatch(x -> tag.equals(x.getProName())));
-		Projects other = new Projects();// UserPro lists a user's lists of the session's domain
-		other.setUserName(USER);
-		other.setDomain("localhost");
-		other.setProName(tag + "d");
-		other.setCreateDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		save(other);
+		// UserPro lists a user's lists of the session's domain, with the mails and addresses stored there
+		Mail m = mail("sendOver", 0, 3, "t", "no");
+		m.setDomain("localhost");// as SendMail saves it
+		save(m);
+		run("/addEmail.action", "emailTypeName", tag, "emails", tag + "@example.org");
+		long addresses = count("from Address where domain=?", "localhost");
 		List<Projects> lists = pa("/UserPro.action", "name", USER).getUserproes();
-		Projects p = lists.stream().filter(x -> other.getProName().equals(x.getProName())).findFirst().get();
+		Projects p = lists.stream().filter(x -> tag.equals(x.getProName())).findFirst().get();
 		assertEquals("0小时之前", p.getModifyDate());
+		assertEquals(1, p.getMassNumber());
+		assertEquals(3, p.getEmailNumber());
+		assertTrue(addresses > 0);
+		assertEquals(Math.max(0, 3 - addresses), p.getRepeateEmailNumber());
 	}
 
 	@Test
