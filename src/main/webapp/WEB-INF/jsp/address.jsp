@@ -9,9 +9,10 @@
 <s:if test="addessTypes != null">
 <h3>类别</h3>
 <table border="1">
-<tr><th>ID</th><th>名称</th><th>地址数</th><th>创建时间</th><th></th></tr>
+<%-- 地址数只有 addressTypes (不列地址) 计算 --%>
+<tr><th>ID</th><th>名称</th><s:if test="address == null"><th>地址数</th></s:if><th>创建时间</th><th></th></tr>
 <s:iterator value="addessTypes">
-<tr><td><s:property value="id"/></td><td><s:property value="proName"/></td><td><s:property value="massNumber"/></td><td><s:property value="createDate"/></td>
+<tr><td><s:property value="id"/></td><td><s:property value="proName"/></td><s:if test="address == null"><td><s:property value="massNumber"/></td></s:if><td><s:property value="createDate"/></td>
 <td><a href="<s:url action="allAddressList"><s:param name="emailTypeName" value="proName"/></s:url>">地址</a>
 <a href="<s:url action="delAddrType"><s:param name="addrt.id" value="id"/></s:url>">删除</a></td></tr>
 </s:iterator>
@@ -29,7 +30,8 @@
 <td><s:if test="email != null"><a href="<s:url action="delEmail"><s:param name="addr.id" value="id"/><s:param name="emailTypeName" value="emailTypeName"/></s:url>">删除</a></s:if></td></tr>
 </s:iterator>
 </table>
-<s:if test="pageCount > 0">
+<%-- 搜索 (addsearchh) 的结果不分页: 这些链接翻的是类别里的全部地址 --%>
+<s:if test="pageCount > 0 and emails == null">
 <s:url var="first" escapeAmp="false" action="beginPage"><s:param name="emailTypeName" value="emailTypeName"/><s:param name="psize" value="psize"/></s:url>
 <s:url var="prev" escapeAmp="false" action="upPage"><s:param name="emailTypeName" value="emailTypeName"/><s:param name="psize" value="psize"/><s:param name="pageCurr" value="pageCurr"/></s:url>
 <s:url var="next" escapeAmp="false" action="nextPage"><s:param name="emailTypeName" value="emailTypeName"/><s:param name="psize" value="psize"/><s:param name="pageCurr" value="pageCurr"/></s:url>

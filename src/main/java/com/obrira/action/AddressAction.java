@@ -334,7 +334,7 @@ public class AddressAction extends ActionSupport {
 	public String createEmailType() {
 		ActionContext ac = ActionContext.getContext();
 		Map sess = ac.getSession();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Connection con = ConnectionDatabase.connectAccess();
 		PreparedStatement ps = null;
 		String insql = "insert into projects (userName,proName,createDate) values(?,?,?)";
@@ -379,7 +379,7 @@ public class AddressAction extends ActionSupport {
 
 	/* 修改地址分類 */
 	public String modifyAddressType() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ActionContext ac = ActionContext.getContext();
 		Map sess = ac.getSession();
 		Session session = HibernateUtils.getSession();
@@ -1134,7 +1134,7 @@ public class AddressAction extends ActionSupport {
 	public String modifyEmail() {
 		ActionContext ac = ActionContext.getContext();
 		Map sess = ac.getSession();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		Session session = HibernateUtils.getSession();
 		String hql = "update Address add set add.email=:email,"
@@ -1331,7 +1331,7 @@ public class AddressAction extends ActionSupport {
 	public String addunsubscribe() {
 		ActionContext ac = ActionContext.getContext();
 		Map sess = ac.getSession();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String find001 = "from singTuiDing where address=:address";
 		Session session = HibernateUtils.getSession();
 		List duidingInfo = session.createQuery(find001)

@@ -6,6 +6,7 @@ import com.obrira.entity.DomainAdmin;
 import com.obrira.entity.email_detail;
 import com.obrira.entity.tongjiInfo;
 import com.obrira.tool.DomParseXml;
+import com.obrira.tool.TransCode;
 import com.obrira.tool.filterAddr;
 import com.obrira.util.HibernateUtils;
 import com.obrira.util.SystemLogClass;
@@ -174,7 +175,7 @@ public class BatchImport extends ActionSupport {
 					if (line_record != null) {
 						// A trailing comma is appended so that parseRecord takes a line without a
 						// comma as an address with no name.
-						addrList.add(parseRecord(line_record + ","));
+						addrList.add(parseRecord(TransCode.Convert(line_record) + ","));
 					}
 				}
 				List listResult = null;

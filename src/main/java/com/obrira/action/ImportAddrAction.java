@@ -1,6 +1,7 @@
 package com.obrira.action;
 
 import com.obrira.entity.Address;
+import com.obrira.tool.TransCode;
 import com.obrira.tool.filterAddr;
 import com.opensymphony.xwork2.ActionSupport;
 
@@ -117,7 +118,7 @@ public class ImportAddrAction extends ActionSupport{
 			    }
 			    line_record=raf.readLine();
 			    if(line_record!=null)
-			     addrList.add(parseRecord(line_record+","));
+			     addrList.add(parseRecord(TransCode.Convert(line_record)+","));
 			   }
 				List listResult=null; 
 				try{

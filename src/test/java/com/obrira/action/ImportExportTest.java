@@ -102,11 +102,14 @@ public class ImportExportTest extends AppTestCase {
 		request.setParameter("emailTypeName", tag);
 		ActionProxy proxy = loggedIn("/importAddr.action");
 		ImportAddrAction action = (ImportAddrAction) proxy.getAction();
-		action.setAddr(txt(2, "bad-addr,X"));
+		action.setAddr(txt(2, tag + "w@example.com,王五", "bad-addr,X"));// UTF-8 file
 		action.setAddrFileName("a.txt");
 		assertEquals("success", proxy.execute());
-		assertTrue(action.getTip(), action.getTip().startsWith("成功导入2条，不合法有:1条"));
-		assertEquals(Arrays.asList(tag + "0@example.com", tag + "1@example.com"), emails(tag));
+		assertTrue(action.getTip(), action.getTip().startsWith("成功导入3条，不合法有:1条"));
+		assertEquals(Arrays.asList(tag + "0@example.com", tag + "1@example.com", tag + "w@example.com"), emails(tag));
+		Session s = HibernateUtils.getSession();
+		assertEquals("王五", s.createQuery("select name from Address where email=?").setParameter(0, tag + "w@example.com").uniqueResult());
+		s.close();
 	}
 
 	@Test
