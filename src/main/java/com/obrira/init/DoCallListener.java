@@ -1,6 +1,6 @@
 package com.obrira.init;
 
-import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
@@ -10,11 +10,9 @@ import javax.servlet.ServletContextListener;
  */
 public class DoCallListener implements ServletContextListener {
 	public void contextInitialized(ServletContextEvent sce) {
-		Executors.newSingleThreadExecutor(r -> {
-			Thread t = new Thread(r);
-			t.setDaemon(true);
-			return t;
-		}).submit(new DoCall(sce.getServletContext().getRealPath("/accounts"), null));
+		Thread t = new Thread(new FutureTask<String>(new DoCall(sce.getServletContext().getRealPath("/accounts"), null)));
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public void contextDestroyed(ServletContextEvent sce) {

@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -27,7 +28,6 @@ public class insertSingMail extends TimerTask {
 
 	@Override
 	public void run() {
-		Connection conn = ConnectionDatabase.connectSQL();// 连接数据库
 		Session session = HibernateUtils.getSession();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
 		PreparedStatement ps = null;
@@ -43,8 +43,14 @@ public class insertSingMail extends TimerTask {
 		//获取待发送库中最新一封状态为1的邮件
 		String hql = "from email_master where status=1 order by id desc";
 		// Sorting by id descending and taking the first row picks the newest mail with status 1;
-		// with none, get(0) throws and nothing is inserted.
-		email_master mailinfo = (email_master) session.createQuery(hql).list().get(0);
+		// with none, nothing is inserted and the next run looks again.
+		List list = session.createQuery(hql).list();
+		if (list.isEmpty()) {
+			HibernateUtils.closeSessionFactory(session);
+			return;
+		}
+		email_master mailinfo = (email_master) list.get(0);
+		Connection conn = ConnectionDatabase.connectSQL();// 连接数据库
 			String insql = "insert into singMailInfo (singName,singMailTitle,singMailDate,singUserIP,singMailMark) values(?,?,?,?,?)";
 			try {
 				ps = conn.prepareStatement(insql);

@@ -15,7 +15,7 @@ import org.hibernate.Session;
 
 /**
  * Pushes the newest DomainAdmin (highest id) to the remote singInfo table with the current time as
- * its creation date.
+ * its creation date, unless singInfo already holds its romdom.
  */
 public class singDelayedTime extends TimerTask {
 
@@ -37,7 +37,12 @@ public class singDelayedTime extends TimerTask {
 			DomainAdmin userinfo = (DomainAdmin) userp.get(0);
 			
 			Connection conn = ConnectionDatabase.connectSQL();
-			PreparedStatement pss = null;
+			PreparedStatement pss = conn.prepareStatement("select romdom from singInfo where romdom=?");
+			pss.setString(1, userinfo.getRomdom());
+			if (pss.executeQuery().next()) { // 已注册过：不再插入第二条
+				conn.close();
+				return;
+			}
 			String inssql = "insert into singInfo (singUserName,singCreateDate,singPhone,"
 					+ "singArea,singTrade,romdom,singwebArea,singRIP,mailType,sendBigNum)"
 					+ " values(?,?,?,?,?,?,?,?,?,?)";

@@ -1,7 +1,7 @@
 package com.obrira.util;
 
 import java.io.File;
-import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
@@ -13,11 +13,9 @@ public class DoCallListener implements ServletContextListener {
 	public void contextInitialized(ServletContextEvent sce) {
 		String accounts = sce.getServletContext().getRealPath("/accounts");
 		new File(accounts).mkdirs();
-		Executors.newSingleThreadExecutor(r -> {
-			Thread t = new Thread(r);
-			t.setDaemon(true);
-			return t;
-		}).submit(new DoCall(accounts));
+		Thread t = new Thread(new FutureTask<String>(new DoCall(accounts)));
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public void contextDestroyed(ServletContextEvent sce) {

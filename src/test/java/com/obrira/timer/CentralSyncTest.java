@@ -133,8 +133,10 @@ public class CentralSyncTest extends AppTestCase {
 	public void singDelayedTimeRegistersTheInstallationAndActiveTimerActivatesIt() throws Exception {
 		try {
 			new singDelayedTime().run();
+			new singDelayedTime().run();// a second start or pass registers no second row
 			String q = "select singUserName, sendBigNum, singIsActive from singInfo where romdom=?";
 			assertEquals(USER + "|1688|null", row(true, q, ROMDOM));
+			assertEquals("1", row(true, "select count(*) from singInfo where romdom=?", ROMDOM));
 			new activeTimer().run();
 			assertEquals(USER + "|1688|1", row(true, q, ROMDOM));
 		} finally {
@@ -153,15 +155,19 @@ public class CentralSyncTest extends AppTestCase {
 	}
 
 	@Test
-	public void insertSingMailPushesTheNewestFinishedMail() throws Exception {
+	public void insertSingMailWaitsForAFinishedMailThenPushesIt() throws Exception {
 		String mark = "mail" + System.nanoTime();
-		exec(false, "insert into email_master (romdom, subject, emailMark, status) values(?,?,?,1)", ROMDOM, "Subject " + mark, mark);
+		exec(false, "update email_master set status=-1 where status=1");// no finished mail yet
 		try {
-			new insertSingMail().run();
+			insertSingMail task = new insertSingMail();
+			task.run();// throws nothing, which would end its Timer
+			exec(false, "insert into email_master (romdom, subject, emailMark, status) values(?,?,?,1)", ROMDOM, "Subject " + mark, mark);
+			task.run();
 			assertEquals(ROMDOM + "|Subject " + mark, row(true, "select singName, singMailTitle from singMailInfo where singMailMark=?", mark));
 			assertFalse(row(true, "select singUserIP from singMailInfo where singMailMark=?", mark).isEmpty());
 		} finally {
 			exec(false, "delete from email_master where emailMark=?", mark);
+			exec(false, "update email_master set status=1 where status=-1");
 		}
 	}
 }
