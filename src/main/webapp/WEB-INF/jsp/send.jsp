@@ -4,7 +4,7 @@
 <head><title>发送</title></head>
 <body>
 <a href="index.jsp">首页</a>
-<%-- send: tip; checkaddr: result (true 为通过); redirectionPage 失败: 会话中的 errEspeed --%>
+<%-- send: tip; redirectionPage 失败: 会话中的 errEspeed --%>
 <p><s:property value="tip"/> <s:property value="result"/> <s:if test="biaoByte != null"><s:property value="#session.errEspeed"/></s:if></p>
 <s:if test="emails != null && emails.length() > 0">
 <%-- addressListByTypeName --%>

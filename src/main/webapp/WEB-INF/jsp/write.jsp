@@ -7,8 +7,12 @@
 <h3>写信</h3>
 <%-- 重开的邮件: searchWriterByMark 的 writer, findcaogaoMail 的 mail --%>
 <s:action name="proListName" var="pl" ignoreContextParams="true"/>
+<%-- 先用同样的字段问 checkaddr (激活、收件人、日上限、非法词), 答 true 才提交到 send --%>
 <form action="send.action" method="post"
-	onsubmit="var f=this.elements;f['picturepath'].value=f['context'].value=f['writer.htmlbody'].value;f['ctitle'].value=f['writer.subject'].value;f['isDraft'].value=f['type'].value;">
+	onsubmit="var f=this.elements;f['picturepath'].value=f['context'].value=f['writer.htmlbody'].value;f['ctitle'].value=f['writer.subject'].value;f['isDraft'].value=f['type'].value;
+	var x=new XMLHttpRequest();x.open('POST','checkaddr.action',false);x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');x.send(new URLSearchParams(new FormData(this)).toString());
+	if(x.responseText.trim()=='true')return true;document.getElementById('msg').textContent=x.responseText;return false;">
+<p id="msg"></p>
 <s:set var="wp" value="writer != null ? writer.proName : mail.proName"/>
 邮件列表 <select name="writer.proName"><option value=""></option>
 <s:iterator value="#pl.projects"><option<s:if test="proName == #wp"> selected="selected"</s:if>><s:property value="proName"/></option></s:iterator>
@@ -30,7 +34,6 @@
 <input type="hidden" name="context" value=""/>
 <input type="hidden" name="ctitle" value=""/>
 <input type="hidden" name="isDraft" value=""/>
-<button type="submit" formaction="checkaddr.action">发送前检查</button>
 <button type="submit">提交</button>
 </form>
 </body>

@@ -472,7 +472,7 @@ public class SendAction extends ActionSupport {
 			//过滤地址中的退订地址
 			for(int t=0;t<address.size();t++){
 				String ghql="from singTuiDing where isdel=1 and address=:address";
-				List isTuiDing=session.createQuery(ghql).setParameter("address", address.get(t)).list();
+				List isTuiDing=session.createQuery(ghql).setParameter("address", ((String) address.get(t)).split(",")[0]).list();// email,name 时比较地址部分
 				if(isTuiDing.size()!=0){
 					address.remove(t);
 					t--;

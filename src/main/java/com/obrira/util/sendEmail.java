@@ -27,7 +27,7 @@ import org.hibernate.Transaction;
 
 public class sendEmail {
 	/**
-	 * 用可用的smtp账号逐个发送待发地址，每个账号最多发 smtpTenMinute1Num 封后休息(isuse '1')
+	 * 用可用的smtp账号逐个发送待发地址，每个账号发到10分钟/小时/天限额用完为止，用完才休息(isuse '1')
 	 * @return 发送成功的封数
 	 */
 	public static int sendMail(email_master master, List<email_detail> waiting,
@@ -57,7 +57,10 @@ public class sendEmail {
 			if (setinfo.size() == 0) {
 				setinfo = hs.createQuery("from smtpServiceSet where smtpService='domain'").list();
 			}
-			int limit = setinfo.get(0).getSmtpTenMinute1Num();
+			// 本轮最多发到10分钟、小时、天三个限额中剩余最少的那个
+			int limit = Math.min(setinfo.get(0).getSmtpTenMinute1Num() - smtp.getMail_service_TensendNum(),
+					Math.min(setinfo.get(0).getSmtpOneHourNum() - smtp.getMail_service_HoursendNum(),
+							setinfo.get(0).getSmtpOneDayNum() - smtp.getMail_service_sendNum()));
 
 			Properties props = new Properties();
 			props.put("mail.smtp.host", smtp.getMail_service_number());
@@ -99,16 +102,17 @@ public class sendEmail {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (went != 0) {
-				// 账号休息,交给sendDelayedTime按10分钟/小时/天的规则恢复
-				String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			boolean rest = went >= limit;
+			if (went != 0 || rest) {
+				// 限额用完时账号休息,交给sendDelayedTime按10分钟/小时/天的规则恢复
+				String now = rest ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : smtp.getMail_service_sendTimer();
 				Transaction tra = hs.beginTransaction();
-				hs.createQuery("update Mail_service_manage set mail_service_isuse='1',mail_service_sendTimer=:now"
+				hs.createQuery("update Mail_service_manage set mail_service_isuse=:isuse,mail_service_sendTimer=:now"
 						+ ",mail_service_sendNum=mail_service_sendNum+:went"
 						+ ",mail_service_HoursendNum=mail_service_HoursendNum+:went"
 						+ ",mail_service_TensendNum=mail_service_TensendNum+:went"
 						+ " where mail_service_id=:id")
-						.setParameter("now", now).setParameter("went", went)
+						.setParameter("isuse", rest ? "1" : "0").setParameter("now", now).setParameter("went", went)
 						.setParameter("id", smtp.getMail_service_id()).executeUpdate();
 				tra.commit();
 				sent += went;

@@ -61,6 +61,8 @@ public class SendActionTest extends AppTestCase {
 	public void stopGreenMailAndRestore() throws Exception {
 		greenMail.stop();
 		sql("delete from Mail_service_manage where mail_service_port='3071'");
+		sql("delete from email_detail where id_master in (select id_master from email_master where subject=?)", subject);
+		sql("delete from email_master where subject=?", subject);// no waiting mail left for the next test's sender
 		sql("update domainAdmin set isactive=?,sendBigNum=? where romdom=?", active, cap, ROMDOM);
 	}
 
@@ -109,9 +111,65 @@ public class SendActionTest extends AppTestCase {
 	}
 
 	@Test
-	public void checkaddrRefusesAnInactiveUser() throws Exception {
-		sql("update domainAdmin set isactive=0 where romdom=?", ROMDOM);
-		assertEquals("用户未激活!", checkaddr("a@example.test", subject));
+	public void theSeededInactiveUsersMailIsRefusedByThePagesCheck() throws Exception {
+		sql("update domainAdmin set isactive=?,sendBigNum=? where romdom=?", active, cap, ROMDOM);// as seeded
+		setWriter("send", "a@example.test", "<p>body</p>");// the writing page's fields, as its form fills them
+		request.setParameter("ctitle", subject);
+		request.setParameter("context", "<p>body</p>");
+		request.setParameter("isDraft", "send");
+		ActionProxy proxy = loggedIn("/checkaddr.action");
+		assertEquals("success", proxy.execute());
+		assertEquals("用户未激活!", ((SendAction) proxy.getAction()).getResult());
+		assertEquals("/WEB-INF/jsp/json.jsp", response.getForwardedUrl());// the page posts to send only on true
+	}
+
+	@Test
+	public void receiverNameMailSkipsTheUnsubscribedAddress() throws Exception {
+		String off = "off" + System.nanoTime() + "@example.test", on = "on" + System.nanoTime() + "@example.test";
+		sql("insert into address (userName,email,name) values(?,?,'Off')", USER, off);
+		sql("insert into address (userName,email,name) values(?,?,'On')", USER, on);
+		sql("insert into singTuiDing (address,isdel) values(?,1)", off);
+		try {
+			setWriter("send", off + "," + on, "<p>Dear %ReceiverName%</p>");
+			ActionProxy proxy = loggedIn("/send.action");
+			assertEquals("success", proxy.execute());
+			assertTrue(((SendAction) proxy.getAction()).getTip().contains("其中退订地址 1 个"));
+			pass();
+			assertTrue(greenMail.waitForIncomingEmail(5000, 1));
+			MimeMessage[] got = greenMail.getReceivedMessages();
+			assertEquals(1, got.length);
+			assertEquals(on, got[0].getAllRecipients()[0].toString());
+			assertTrue(GreenMailUtil.getBody(got[0]).contains("Dear On"));
+		} finally {
+			sql("delete from address where email in (?,?)", off, on);
+			sql("delete from singTuiDing where address=?", off);
+		}
+	}
+
+	@Test
+	public void twoMailsQueuedOneAfterTheOtherGoWithoutARest() throws Exception {
+		setWriter("send", "first@example.test", "<p>first</p>");
+		assertEquals("success", loggedIn("/send.action").execute());
+		pass();
+		setWriter("send", "second@example.test", "<p>second</p>");
+		assertEquals("success", loggedIn("/send.action").execute());
+		pass(); // the first mail is done
+		pass();
+		assertTrue(greenMail.waitForIncomingEmail(5000, 2));
+		assertEquals(2, greenMail.getReceivedMessages().length);
+		assertEquals(0, count("select count(*) from Mail_service_manage where mail_service_port='3071' and mail_service_isuse='1'"));
+	}
+
+	@Test
+	public void anAccountWhoseTenMinuteCountIsUsedUpRests() throws Exception {
+		sql("update Mail_service_manage set mail_service_TensendNum=49 where mail_service_port='3071'");// 50 allowed
+		setWriter("send", "a@example.test,b@example.test", "<p>body</p>");
+		assertEquals("success", loggedIn("/send.action").execute());
+		pass();
+		assertTrue(greenMail.waitForIncomingEmail(5000, 1));
+		assertEquals(1, greenMail.getReceivedMessages().length);
+		assertEquals(1, count("select count(*) from Mail_service_manage where mail_service_port='3071' and mail_service_isuse='1'"));
+		assertEquals(1, count("select count(*) from email_detail d, email_master m where d.id_master=m.id_master and m.subject=? and d.status=0", subject));
 	}
 
 	@Test
