@@ -22,6 +22,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.hibernate.Session;
@@ -216,6 +219,24 @@ public class AddressActionTest extends AppTestCase {
 		run("/delListunsubscribe.action", "delAddress", e2 + "," + e3);
 		List<String> left = unsubscribed();
 		assertFalse(left.contains(e1) || left.contains(e2) || left.contains(e3));
+	}
+
+	@Test
+	public void addingAnUnsubscribeAfterRemovingAnUnknownOneDoesNotWaitOnALock() throws Exception {
+		String e = tag + "5@example.com";
+		run("/delunsubscribe.action", "delAddress", tag + "unknown@example.com");// a harmless mistake
+		request.removeAllParameters();
+		response = new MockHttpServletResponse();
+		request.setParameter("emails", e);
+		ActionProxy proxy = loggedIn("/addunsubscribe.action");
+		ExecutorService thread = Executors.newSingleThreadExecutor();
+		try {
+			assertEquals("success", thread.submit(proxy::execute).get(10, TimeUnit.SECONDS));
+		} finally {
+			thread.shutdownNow();
+		}
+		assertTrue(unsubscribed().contains(e));
+		run("/delunsubscribe.action", "delAddress", e);
 	}
 
 	private List<String> unsubscribed(Object... byDate) throws Exception {

@@ -161,6 +161,19 @@ public class SendActionTest extends AppTestCase {
 	}
 
 	@Test
+	public void theSenderStillSendsAfterTheAccessFileIsReloaded() throws Exception {
+		pass();// the sender's pooled connection is open
+		setWriter("send", "reload@example.test", "<p>reload</p>");
+		assertEquals("success", loggedIn("/send.action").execute());
+		File db = new File(root, "db/yingxiaoyou.db");
+		assertTrue(db.setLastModified(db.lastModified() + 60000));// as if another process wrote it
+		count("select count(*) from domainAdmin");// a new connection: UCanAccess reloads the file
+		pass();
+		assertTrue(greenMail.waitForIncomingEmail(5000, 1));
+		assertEquals(subject, greenMail.getReceivedMessages()[0].getSubject());
+	}
+
+	@Test
 	public void anAccountWhoseTenMinuteCountIsUsedUpRests() throws Exception {
 		sql("update Mail_service_manage set mail_service_TensendNum=49 where mail_service_port='3071'");// 50 allowed
 		setWriter("send", "a@example.test,b@example.test", "<p>body</p>");
