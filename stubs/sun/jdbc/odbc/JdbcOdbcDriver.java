@@ -9,6 +9,10 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
+import com.healthmarketscience.jackcess.DateTimeType;
+
+import net.ucanaccess.jdbc.UcanaccessConnection;
+
 /**
  * Stand-in for the JDBC-ODBC bridge (gone from the JDK since Java 8) with the Windows
  * "Microsoft Access Driver (*.mdb)" behind it: a java.sql.Driver for jdbc:odbc: URLs that opens
@@ -36,7 +40,11 @@ public class JdbcOdbcDriver implements Driver {
 		}
 		if (file == null)
 			throw new SQLException("No DBQ in " + url);
-		return DriverManager.getConnection("jdbc:ucanaccess://" + file);
+		// Like the Windows driver, it never reloads the file under open connections: UCanAccess then
+		// reloads only when table definitions change, a check (5.0.1) that reads java.util.Date.
+		Connection con = DriverManager.getConnection("jdbc:ucanaccess://" + file + ";preventReloading=true");
+		((UcanaccessConnection) con).getDbIO().setDateTimeType(DateTimeType.DATE);
+		return con;
 	}
 
 	public boolean acceptsURL(String url) {

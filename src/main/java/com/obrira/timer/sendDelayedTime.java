@@ -50,8 +50,7 @@ public class sendDelayedTime extends TimerTask {
 			String hql0001 = "update email_master set sending='sending' where id_master="
 					+ sendEmails.get(0).getId_master();
 			session.createQuery(hql0001).executeUpdate();
-			// The update above runs before this transaction begins, so it relies on the session
-			// flushing it when the new transaction commits.
+			// The update above runs before this transaction begins and commits by itself.
 			session.beginTransaction().commit();
 			emailInfo = sendEmails.get(0);
 			// 查询此主题信息下是否有未发的的邮箱地址

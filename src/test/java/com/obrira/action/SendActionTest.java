@@ -9,6 +9,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.obrira.AppTestCase;
 import com.obrira.timer.sendDelayedTime;
 import com.obrira.util.ConnectionDatabase;
+import com.obrira.util.HibernateUtils;
 import com.opensymphony.xwork2.ActionProxy;
 
 import java.io.File;
@@ -25,6 +26,8 @@ import javax.mail.internet.MimeMessage;
 
 import net.sf.json.JSONObject;
 
+import org.hibernate.Session;
+import org.hibernate.Transaction;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,13 +164,21 @@ public class SendActionTest extends AppTestCase {
 	}
 
 	@Test
-	public void theSenderStillSendsAfterTheAccessFileIsReloaded() throws Exception {
-		pass();// the sender's pooled connection is open
+	public void aConnectionInsideATransactionStillAnswersAfterTheAccessFileIsTouched() throws Exception {
 		setWriter("send", "reload@example.test", "<p>reload</p>");
 		assertEquals("success", loggedIn("/send.action").execute());
-		File db = new File(root, "db/yingxiaoyou.db");
-		assertTrue(db.setLastModified(db.lastModified() + 60000));// as if another process wrote it
-		count("select count(*) from domainAdmin");// a new connection: UCanAccess reloads the file
+		Session session = HibernateUtils.getSession();
+		try {
+			Transaction tx = session.beginTransaction();// holds a pooled connection, as a timer's pass does
+			session.createQuery("from DomainAdmin").list();
+			File db = new File(root, "db/yingxiaoyou.db");
+			assertTrue(db.setLastModified(db.lastModified() + 60000));// as a write seen half-way looks
+			count("select count(*) from domainAdmin");// another connection
+			session.createQuery("from DomainAdmin").list();// not "connection exception: closed"
+			tx.commit();
+		} finally {
+			session.close();
+		}
 		pass();
 		assertTrue(greenMail.waitForIncomingEmail(5000, 1));
 		assertEquals(subject, greenMail.getReceivedMessages()[0].getSubject());
