@@ -41,7 +41,8 @@ public class JdbcOdbcDriver implements Driver {
 		if (file == null)
 			throw new SQLException("No DBQ in " + url);
 		// Like the Windows driver, it never reloads the file under open connections: UCanAccess then
-		// reloads only when table definitions change, a check (5.0.1) that reads java.util.Date.
+		// reloads only when table definitions change. That check (5.0.1) reads the file's dates as
+		// java.util.Date, while UCanAccess opens it with LocalDateTime: hence DATE.
 		Connection con = DriverManager.getConnection("jdbc:ucanaccess://" + file + ";preventReloading=true");
 		((UcanaccessConnection) con).getDbIO().setDateTimeType(DateTimeType.DATE);
 		return con;
