@@ -64,6 +64,8 @@ public class ContextVariableAction extends ActionSupport{
 			this.cvList=session.createQuery(find001).list();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			HibernateUtils.closeSessionFactory(session);
 		}
 		return SUCCESS;
 	}
@@ -75,16 +77,18 @@ public class ContextVariableAction extends ActionSupport{
 		String sql="delete ContextVariable where varid=?";
 		
 		Session session = null;
+		Transaction tr=null;
 		
 		try{
 			session = HibernateUtils.getSession();
-			Transaction tr=session.beginTransaction();
+			tr=session.beginTransaction();
 			Query query=session.createQuery(sql);
 			query.setInteger(0, this.varid);
 			query.executeUpdate();
 			tr.commit();
 		}catch(Exception e){
 			e.printStackTrace();
+			if(tr!=null) tr.rollback();
 			return SUCCESS;
 		}finally{
 			HibernateUtils.closeSessionFactory(session);
@@ -109,29 +113,31 @@ public class ContextVariableAction extends ActionSupport{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		// Duplicates are checked on varvalue only, across every row including the one being
-		// edited, so saving an entry again without changing its value returns "3".
+		// Duplicates are checked on varvalue only, across every row but the one being edited, so
+		// an entry keeps its value when only its name changes.
 		boolean flag=true;		
 		if(duidingInfo==null||duidingInfo.size()<=0){
 			
 		}else{
 			for(int i=0;i<duidingInfo.size();i++){
 				ContextVariable bb=(ContextVariable) duidingInfo.get(i);
-				if(bb.getVarvalue().equals(this.varvalue)){
+				if(bb.getVarvalue().equals(this.varvalue)&&bb.getVarid()!=this.varid){
 					flag=false;
 				}
 			}
 		}
 		if(!flag){
 			this.result="3";
+			HibernateUtils.closeSessionFactory(session);
 			return SUCCESS;
 		}
 		
 		if(this.varid!=0){
 			String sql="update ContextVariable set varname=?,varvalue=? where varid=?";
 			
+			Transaction tr=null;
 			try{
-				Transaction tr=session.beginTransaction();
+				tr=session.beginTransaction();
 				Query query=session.createQuery(sql);
 				query.setString(0, this.varname);
 				query.setString(1, this.varvalue);
@@ -140,7 +146,11 @@ public class ContextVariableAction extends ActionSupport{
 				tr.commit();
 				this.result="4";
 			}catch(Exception e){
+				this.result="2";
 				e.printStackTrace();
+				if(tr!=null) tr.rollback();
+			}finally{
+				HibernateUtils.closeSessionFactory(session);
 			}
 		}else{
 
@@ -183,6 +193,7 @@ public class ContextVariableAction extends ActionSupport{
 				e.printStackTrace();
 			}finally
 			{
+				try{ if(ps!=null) ps.close(); if(con!=null) con.close(); }catch(Exception e){ e.printStackTrace(); }
 				HibernateUtils.closeSessionFactory(session);
 			}
 				

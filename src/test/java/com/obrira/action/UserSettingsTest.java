@@ -181,4 +181,34 @@ public class UserSettingsTest extends AppTestCase {
 		assertEquals("1", variable("/addBianLiang.action", "varid", "0", "varname", "n", "varvalue", "v" + System.nanoTime()).getResult());
 		sql("delete from ContextVariable");
 	}
+
+	/** Sessions the factory opened and did not close yet. */
+	private static long openSessions() {
+		org.hibernate.stat.Statistics st = HibernateUtils.getSessionFactory().getStatistics();
+		st.setStatisticsEnabled(true);
+		return st.getSessionOpenCount() - st.getSessionCloseCount();
+	}
+
+	@Test
+	public void renamingAVariableKeepsItsValue() throws Exception {
+		String value = "ren" + System.nanoTime();
+		int id = variable("/addBianLiang.action", "varid", "0", "varname", "a", "varvalue", value).getVarid();
+		assertEquals("4", variable("/addBianLiang.action", "varid", "" + id, "varname", "b", "varvalue", value).getResult());
+		Session s = HibernateUtils.getSession();
+		assertEquals("b", s.createQuery("select varname from ContextVariable where varid=?").setInteger(0, id).uniqueResult());
+		s.close();
+		sql("delete from ContextVariable where varid=" + id);
+	}
+
+	@Test
+	public void variableJobsCloseTheirSessions() throws Exception {
+		String value = "ses" + System.nanoTime();
+		long open = openSessions();
+		int id = variable("/addBianLiang.action", "varid", "0", "varname", "a", "varvalue", value).getVarid();
+		assertEquals("4", variable("/addBianLiang.action", "varid", "" + id, "varname", "a", "varvalue", value + "b").getResult());
+		assertEquals("3", variable("/addBianLiang.action", "varid", "0", "varname", "c", "varvalue", value + "b").getResult());
+		variable("/bianLiangList.action");
+		variable("/bianLiangDelete.action", "varid", "" + id);
+		assertEquals(open, openSessions());
+	}
 }
