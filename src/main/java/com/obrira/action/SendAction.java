@@ -470,7 +470,7 @@ public class SendAction extends ActionSupport {
 			
 			
 			//过滤地址中的退订地址
-			for(int t=0;t<address.size();t++){
+			for(int t=0;address!=null&&t<address.size();t++){
 				String ghql="from singTuiDing where isdel=1 and address=:address";
 				List isTuiDing=session.createQuery(ghql).setParameter("address", ((String) address.get(t)).split(",")[0]).list();// email,name 时比较地址部分
 				if(isTuiDing.size()!=0){
@@ -481,8 +481,9 @@ public class SendAction extends ActionSupport {
 				
 			}
 			
-			if(address.size()==0||address==null){
+			if(address==null||address.size()==0){
 				tip = "无法发送退订邮件地址!去除退订地址后没有收件人!";
+				HibernateUtils.closeSessionFactory(session);
 				return "sendFail";
 			}
 		}
@@ -538,7 +539,7 @@ public class SendAction extends ActionSupport {
 		
 		try {
 			
-			 mimeMsg = new MimeMessage(mailSession); 
+			 MimeMessage mimeMsg = new MimeMessage(mailSession); // 每次发送各用一个邮件对象
 			 InternetAddress sentFrom = new InternetAddress(servername, writer.getName(), "UTF-8");
 			 mimeMsg.setFrom(sentFrom);        
 			 mimeMsg.setSubject(title,"UTF-8"); //设置标题  
@@ -666,6 +667,7 @@ public class SendAction extends ActionSupport {
 		int bo=SendMail.sendmail(master,replyName,sendTo,type);
 		if(bo==3){
 			tip = "未找到正确的邮件服务器配置或验证失败！再或者目的地址无效";
+			HibernateUtils.closeSessionFactory(sess3);
 			return "sendFail";
 		}else if(bo==0) {
 			tip="草稿邮件保存成功!!!";
@@ -707,6 +709,7 @@ public class SendAction extends ActionSupport {
 				ex.printStackTrace();
 				System.out.println("服务器忙，请稍后再试...");
 				tip = "服务器忙，请稍后再试...";
+				HibernateUtils.closeSessionFactory(sess3);
 				return "sendFail";
 		}
 		
@@ -730,6 +733,7 @@ public class SendAction extends ActionSupport {
 		List<DomainAdmin> userinfotlist1=session.createQuery(selectSql).list();
 		if(userinfotlist1.size()==0){
 			result="用户未激活!";
+			HibernateUtils.closeSessionFactory(session);
 			return "success";
 		}
 		DomainAdmin userinfo=userinfotlist1.get(0);
@@ -748,6 +752,7 @@ public class SendAction extends ActionSupport {
 			List emailsList=(List) sessq.get("addemail");
 			if (!"draft".equals(isDraft)&&"".equals(emails)&&(emailsList==null||emailsList.size()<1)) {
 				result="您没有添加地址或配置了不发送重复收件人或您的收件人是退订地址，请返回确认！";
+				HibernateUtils.closeSessionFactory(session);
 				return "success";
 			}
 		}catch (Exception e) {
@@ -790,11 +795,13 @@ public class SendAction extends ActionSupport {
 		if(userinfo.getSendBigNum()<daysendNum){
 			int shengyu=userinfo.getSendBigNum()-sentToday;
 			result="您当前发送数超过日发送上限，您的日发信量是 "+userinfo.getSendBigNum()+"封,当前剩余"+shengyu+" 封.";
+			HibernateUtils.closeSessionFactory(session);
 			return "success";
 		}
 		
 	if(context.length()>20000){
 	   result="邮件正文内容太多";
+	   HibernateUtils.closeSessionFactory(session);
 	   return "success";
    }
 		
@@ -814,12 +821,14 @@ public class SendAction extends ActionSupport {
 				session.createQuery(sql003).executeUpdate();
 				session.beginTransaction().commit();// 提交事务
 				result="您所发的邮件可能含有非法信息，系统拒绝发送，请修改后发送！";
+				HibernateUtils.closeSessionFactory(session);
 				return "success";
 			}
 		}
 		
 		if(info.getFeifaCi()>=5){
 			result="您当天发送邮件超过5次违法信息，系统拒绝为您提供服务！";
+			HibernateUtils.closeSessionFactory(session);
 			return "success";
 		}
 		

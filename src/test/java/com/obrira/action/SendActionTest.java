@@ -266,4 +266,29 @@ public class SendActionTest extends AppTestCase {
 			ps.executeUpdate();
 		}
 	}
+
+	/** Sessions the factory opened and did not close yet. */
+	private static long openSessions() {
+		org.hibernate.stat.Statistics st = HibernateUtils.getSessionFactory().getStatistics();
+		st.setStatisticsEnabled(true);
+		return st.getSessionOpenCount() - st.getSessionCloseCount();
+	}
+
+	@Test
+	public void refusedChecksAndSendsCloseTheirSessions() throws Exception {
+		String off = "off" + System.nanoTime() + "@example.test";
+		sql("insert into singTuiDing (address,isdel) values(?,1)", off);
+		long open = openSessions();
+		try {
+			sql("update domainAdmin set sendBigNum=1 where romdom=?", ROMDOM);
+			assertTrue(checkaddr("a@example.test,b@example.test", subject).startsWith("您当前发送数超过日发送上限"));
+			setWriter("send", off, "<p>body</p>");// its only recipient unsubscribed
+			ActionProxy proxy = loggedIn("/send.action");
+			assertEquals("sendFail", proxy.execute());
+			assertTrue(((SendAction) proxy.getAction()).getTip().startsWith("无法发送退订邮件地址"));
+			assertEquals(open, openSessions());
+		} finally {
+			sql("delete from singTuiDing where address=?", off);
+		}
+	}
 }
