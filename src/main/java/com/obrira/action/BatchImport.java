@@ -145,6 +145,7 @@ public class BatchImport extends ActionSupport {
 
 		if (!"txt".equals(filetype) && !"xls".equals(filetype)) {
 			this.tip = "您导入的文件类型不对，请重新选择";
+			HibernateUtils.closeSessionFactory(session);
 			return SUCCESS;
 		}
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -163,6 +164,7 @@ public class BatchImport extends ActionSupport {
 				// 150 lines gives 149 records, more than 100, so it is rejected.
 				if(((txtlineNum - 1) > (maxNum-dayList.get(0).getSendNum()))||(dayList.get(0).getSendNum()>maxNum)){
 					this.tip = "对不起，导入地址失败！您日发信上限为："+maxNum+" 封；本次最多可以导入"+(maxNum-dayList.get(0).getSendNum())+"个邮件地址!";
+					HibernateUtils.closeSessionFactory(session);
 					return SUCCESS;
 				}
 				// 把文档的第一行属性去掉，从地二行开始读地址库
@@ -178,6 +180,7 @@ public class BatchImport extends ActionSupport {
 						addrList.add(parseRecord(TransCode.Convert(line_record) + ","));
 					}
 				}
+				raf.close();
 				List listResult = null;
 				try {
 					listResult = filterAddr.removeRepeadAddr(addrList);
@@ -206,6 +209,7 @@ public class BatchImport extends ActionSupport {
 				SimpleDateFormat sdftt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				SystemLogClass.writeSysLog("BatchImport Address","Insert to(txt):" + proName, "IMPORTEMAIL Erro!!");
 				e.printStackTrace();
+				HibernateUtils.closeSessionFactory(session);
 				return SUCCESS;
 			}
 		}
@@ -214,7 +218,9 @@ public class BatchImport extends ActionSupport {
 			List<Address> addrList = new ArrayList<Address>();
 
 			try {
-				HSSFWorkbook hswb = new HSSFWorkbook(new FileInputStream(new File(addr.getPath())));
+				FileInputStream hsin = new FileInputStream(new File(addr.getPath()));
+				HSSFWorkbook hswb = new HSSFWorkbook(hsin);
+				hsin.close();
 				HSSFSheet hssheet = hswb.getSheetAt(0); // 取出第一张表格
 				// getLastRowNum is zero-based, so one is added to get the row count, header
 				// included.
@@ -223,15 +229,21 @@ public class BatchImport extends ActionSupport {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				if(((xlslineNum - 1) > (maxNum -dayList.get(0).getSendNum()))||(dayList.get(0).getSendNum()>maxNum)){
 					this.tip = "对不起，导入地址失败！您日发信上限为："+maxNum+" 封；本次最多可以导入"+(maxNum-dayList.get(0).getSendNum())+"个邮件地址!";
+					HibernateUtils.closeSessionFactory(session);
 					return SUCCESS;
 				}
 			} catch (Exception e) {
+				this.tip = "导入文件失败，请检查格式";
 				e.printStackTrace();
+				HibernateUtils.closeSessionFactory(session);
+				return SUCCESS;
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			sdf.format(new Date());
 			try {
-					HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(new File(addr.getPath())));
+					FileInputStream in = new FileInputStream(new File(addr.getPath()));
+					HSSFWorkbook wb = new HSSFWorkbook(in);
+					in.close();
 					HSSFSheet sheet = wb.getSheetAt(0); // 取出第一张表格
 					// Row 0 is the header; reading starts at row 1 and runs through the last row
 					// inclusive.
@@ -241,7 +253,7 @@ public class BatchImport extends ActionSupport {
 						List list = new ArrayList();
 						String MailAddrAndName = "";
 						if (row != null) {
-							for (short k = 0; k < row.getLastCellNum(); k++) {
+							for (short k = 0; k <= row.getLastCellNum(); k++) { // POI 3.0 的 getLastCellNum 是最后一格的下标
 								HSSFCell cell = row.getCell(k);
 								if (cell != null) {
 									// Every non-null cell is joined with a trailing comma, so
@@ -281,6 +293,7 @@ public class BatchImport extends ActionSupport {
 				System.out.println("导入文件失败，文件格式不对");
 				SystemLogClass.writeSysLog("BatchImport Address","Insert to(EXCEL):" + proName, "IMPORTEMAIL Erro!!");
 				e.printStackTrace();
+				HibernateUtils.closeSessionFactory(session);
 				return SUCCESS;
 			}
 		}
@@ -296,7 +309,7 @@ public class BatchImport extends ActionSupport {
 		String currDate = sdf.format(new Date());
 		String  Hql001="from DaySendNum where sendDate='"+currDate+"'";
 		List<DaySendNum> dayNumInfo = session.createQuery(Hql001).list();
-		// Without a DaySendNum row for today the second cap check is skipped entirely.
+		if (dayNumInfo.isEmpty()) dayNumInfo.add(new DaySendNum()); // 今天还没有记录：当天计数为 0
 		if(dayNumInfo.size() == 0){
 			
 		}else{
@@ -310,6 +323,7 @@ public class BatchImport extends ActionSupport {
 			int daifaNum = daifaAddrNum.size();
 			if((daySendNum+addressNum+daifaNum)>useSetNum){
 				this.tip="当天已超过最大发送量!您当天还剩余"+(useSetNum-(daySendNum+daifaNum))+"封!";
+				HibernateUtils.closeSessionFactory(session);
 				return SUCCESS;
 			}
 		}

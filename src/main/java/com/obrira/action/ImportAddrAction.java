@@ -120,6 +120,7 @@ public class ImportAddrAction extends ActionSupport{
 			    if(line_record!=null)
 			     addrList.add(parseRecord(TransCode.Convert(line_record)+","));
 			   }
+			   raf.close();
 				List listResult=null; 
 				try{
 					listResult=filterAddr.removeRepeadAddr(addrList);
@@ -156,8 +157,10 @@ public class ImportAddrAction extends ActionSupport{
 	public String importExcel2003() {
 		List addrList=new ArrayList();
 		try {
-			HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(new File(
-					this.addr.getPath())));
+			FileInputStream in = new FileInputStream(new File(
+					this.addr.getPath()));
+			HSSFWorkbook wb = new HSSFWorkbook(in);
+			in.close();
 
 			HSSFSheet sheet = wb.getSheetAt(0);
 
@@ -170,7 +173,7 @@ public class ImportAddrAction extends ActionSupport{
 				if (row == null) {
 					break;
 				}
-				for (int k = 0; k < row.getLastCellNum();k++) {
+				for (int k = 0; k <= row.getLastCellNum();k++) { // POI 3.0 的 getLastCellNum 是最后一格的下标
 					HSSFCell cell = row.getCell((short) k);
 					if (cell != null)
 					    MailAddrAndName+=cell.getStringCellValue().trim()+",";

@@ -216,4 +216,80 @@ public class ImportExportTest extends AppTestCase {
 		} catch (FileNotFoundException e) {
 		}
 	}
+
+	/** Sessions the factory opened and did not close yet. */
+	private static long openSessions() {
+		org.hibernate.stat.Statistics st = HibernateUtils.getSessionFactory().getStatistics();
+		st.setStatisticsEnabled(true);
+		return st.getSessionOpenCount() - st.getSessionCloseCount();
+	}
+
+	/** a sheet with a header row and the row email, name */
+	private File xls(String email, String name) throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet("s");
+		String[][] rows = { { "email", "name" }, { email, name } };
+		for (short i = 0; i < 2; i++) {
+			HSSFRow row = sheet.createRow(i);
+			for (short j = 0; j < 2; j++)
+				row.createCell(j).setCellValue(rows[i][j]);
+		}
+		File f = File.createTempFile(tag, ".xls");
+		f.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(f);
+		wb.write(out);
+		out.close();
+		return f;
+	}
+
+	private Object storedName(String email) {
+		Session s = HibernateUtils.getSession();
+		Object name = s.createQuery("select name from Address where email=?").setParameter(0, email).uniqueResult();
+		s.close();
+		return name;
+	}
+
+	@Test
+	public void xlsImportsKeepTheNameColumn() throws Exception {
+		request.setParameter("emailTypeName", tag);
+		ActionProxy proxy = loggedIn("/importExcelAddr.action");
+		((ImportAddrAction) proxy.getAction()).setAddr(xls(tag + "a@example.com", "Ann"));
+		assertEquals("success", proxy.execute());
+		assertEquals("Ann", storedName(tag + "a@example.com"));
+
+		request.setParameter("proName", tag);
+		proxy = loggedIn("/batchImport.action");
+		((BatchImport) proxy.getAction()).setAddr(xls(tag + "b@example.com", "Bob"));
+		((BatchImport) proxy.getAction()).setAddrFileName("a.xls");
+		assertEquals("success", proxy.execute());
+		assertEquals("Bob", storedName(tag + "b@example.com"));
+	}
+
+	@Test
+	public void firstBatchImportOfTheDayCountsWaitingMailsAgainstTheCap() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		hql("delete DaySendNum where sendDate=?", today);
+		Session s = HibernateUtils.getSession();
+		int cap = ((DomainAdmin) s.createQuery("from DomainAdmin").list().get(0)).getSendBigNum();
+		s.close();
+		hql("update DomainAdmin set sendBigNum=3");
+		for (int i = 0; i < 2; i++) {
+			com.obrira.entity.email_detail d = new com.obrira.entity.email_detail();// waiting to be sent
+			d.setRec_email(tag + "@example.com");
+			save(d);
+		}
+		long open = openSessions();
+		try {
+			String tip = ((BatchImport) batch(txt(2)).getAction()).getTip();
+			assertTrue(tip, tip.startsWith("当天已超过最大发送量"));
+			ActionProxy proxy = loggedIn("/batchImport.action");
+			((BatchImport) proxy.getAction()).setAddrFileName("a.doc");
+			assertEquals("success", proxy.execute());
+			assertEquals(open, openSessions());
+		} finally {
+			hql("update DomainAdmin set sendBigNum=?", cap);
+			hql("delete email_detail where rec_email=?", tag + "@example.com");
+			hql("delete DaySendNum where sendDate=?", today);
+		}
+	}
 }
