@@ -37,6 +37,7 @@ public class updateSys extends ActionSupport{
 		
 		for(int i = 0;i < info.size();i ++){
 			try {
+				if(stmt != null) stmt.close(); // 上一轮的语句
 				stmt = con.createStatement();
 				stmt.execute(info.get(i).toString());
 			} catch (Exception e) {
@@ -63,6 +64,7 @@ public class updateSys extends ActionSupport{
 		
 		for(int i = 0;i < info.size();i ++){
 			try {
+				if(stmt != null) stmt.close(); // 上一轮的语句
 				stmt = con.createStatement();
 				stmt.execute(info.get(i).toString());
 			} catch (Exception e) {
