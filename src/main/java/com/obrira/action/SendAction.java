@@ -1004,6 +1004,7 @@ public class SendAction extends ActionSupport {
 		String findHql001="from DomainAdmin";
 		List<DomainAdmin> infolist= session.createQuery(findHql001).list();
 		String shangbiao=infolist.get(0).getEspeed();
+		HibernateUtils.closeSessionFactory(session);
 		istitlecontext=new ArrayList<String>(10);
 		for(int i=0;i<10;i++){
 			istitlecontext.add("");
