@@ -272,7 +272,7 @@ public class ImportExportTest extends AppTestCase {
 		Session s = HibernateUtils.getSession();
 		int cap = ((DomainAdmin) s.createQuery("from DomainAdmin").list().get(0)).getSendBigNum();
 		s.close();
-		hql("update DomainAdmin set sendBigNum=3");
+		hql("update DomainAdmin set sendBigNum=3 where romdom=?", ROMDOM);
 		for (int i = 0; i < 2; i++) {
 			com.obrira.entity.email_detail d = new com.obrira.entity.email_detail();// waiting to be sent
 			d.setRec_email(tag + "@example.com");
@@ -287,7 +287,7 @@ public class ImportExportTest extends AppTestCase {
 			assertEquals("success", proxy.execute());
 			assertEquals(open, openSessions());
 		} finally {
-			hql("update DomainAdmin set sendBigNum=?", cap);
+			hql("update DomainAdmin set sendBigNum=? where romdom=?", cap, ROMDOM);
 			hql("delete email_detail where rec_email=?", tag + "@example.com");
 			hql("delete DaySendNum where sendDate=?", today);
 		}

@@ -291,4 +291,11 @@ public class SendActionTest extends AppTestCase {
 			sql("delete from singTuiDing where address=?", off);
 		}
 	}
+
+	@Test
+	public void checkaddrAppliesTheDailyCapBeforeTheFirstSendOfTheDay() throws Exception {
+		sql("delete from DaySendNum where sendDate=?", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		sql("update domainAdmin set sendBigNum=1 where romdom=?", ROMDOM);
+		assertTrue(checkaddr("a@example.test,b@example.test", subject).startsWith("您当前发送数超过日发送上限"));
+	}
 }
