@@ -8,7 +8,7 @@
 <form action="login.action" method="post">
 用户名 <input name="userName" value="<s:property value="userName"/>"/><br/>
 密码 <input type="password" name="password"/><br/>
-<label><input type="checkbox" name="remember" value="true"/> 记住密码</label><br/>
+<label><input type="checkbox" name="remember" value="true"/> 记住用户名</label><br/>
 <input type="submit" value="登录"/>
 </form>
 </body>

@@ -8,7 +8,6 @@ import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionSupport;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +25,7 @@ public class LoginAction extends ActionSupport {
 
 	private String userName;
 	private String password;
-	private boolean remember; // 记住密码
+	private boolean remember; // 记住用户名
 
 	public String execute() throws UnsupportedEncodingException {
 		HttpServletRequest request = ServletActionContext.getRequest();
@@ -56,8 +55,6 @@ public class LoginAction extends ActionSupport {
 
 		if (remember) {
 			Cookie cookie = new CookieUtils().addCookie(user);
-			// 值为 "用户名,密码": RFC 6265 不许逗号, 再编码一次
-			cookie.setValue(URLEncoder.encode(cookie.getValue(), "utf-8"));
 			ServletActionContext.getResponse().addCookie(cookie);
 		}
 		return SUCCESS;

@@ -1,8 +1,10 @@
 package com.obrira.cookies;
 
 import com.obrira.entity.DomainAdmin;
+import com.obrira.util.HibernateUtils;
 import com.opensymphony.xwork2.ActionSupport;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import javax.servlet.http.Cookie;
@@ -11,9 +13,10 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.struts2.ServletActionContext;
+import org.hibernate.Session;
 
 /**
- * 随记住密码功能
+ * 随记住用户名功能 (cookie 不存密码)
  * 
  */
 public class CookieUtils extends ActionSupport{
@@ -32,7 +35,7 @@ public class CookieUtils extends ActionSupport{
 		Cookie cookieUserName = null;
 		try {
 			System.out.println(user.getName());
-			cookieUserName = new Cookie(username, URLEncoder.encode(user.getUserName(),"utf-8") + "," +user.getPassword());
+			cookieUserName = new Cookie(username, URLEncoder.encode(user.getUserName(),"utf-8"));// 只记用户名, 不存密码
 			cookieUserName.setMaxAge(24 * 60 * 60 * 30);// cookie对象有效时间为30天(单位:秒)
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -54,27 +57,28 @@ public class CookieUtils extends ActionSupport{
 			System.out.println("cookies: "+cookies);
 			
 			String userName = null;
-			String passWord = null;
 			if(cookies != null){
 				for(Cookie cookie:cookies){
 					System.out.println("cookie: "+cookie.getName());
 					if(username.equals(cookie.getName())){
-						passWord = cookie.getValue();
-						
-						// 值的格式: 用户名,密码
-						if(StringUtils.isNotBlank(passWord)){
-							userName = passWord.split(",")[0];
-							passWord = passWord.split(",")[1];
-							return true;
+						// 值的格式: 用户名 (URL 编码)
+						userName = URLDecoder.decode(cookie.getValue(), "utf-8");
+						if(StringUtils.isNotBlank(userName)){
+							Session session = HibernateUtils.getSession();
+							try {// 记住的用户名须是一个用户
+								return !session.createQuery("from DomainAdmin where userName=:u").setParameter("u", userName).list().isEmpty();
+							} finally {
+								HibernateUtils.closeSessionFactory(session);
+							}
 						}
 					} 
 				}
 				
 			}
-			return true;
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		}
 	}
 	 

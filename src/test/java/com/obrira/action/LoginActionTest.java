@@ -1,12 +1,18 @@
 package com.obrira.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.obrira.AppTestCase;
+import com.obrira.cookies.CookieUtils;
 import com.opensymphony.xwork2.ActionProxy;
 
+import java.net.URLDecoder;
 import java.util.Map;
+
+import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
@@ -33,5 +39,23 @@ public class LoginActionTest extends AppTestCase {
 		ActionProxy proxy = login("wrong");
 		assertEquals("input", proxy.execute());
 		assertNull(proxy.getInvocation().getInvocationContext().getSession().get("userName"));
+	}
+
+	@Test
+	public void rememberedLoginKeepsTheUserNameAndNoPassword() throws Exception {
+		request.setParameter("remember", "true");
+		assertEquals("success", login("admin").execute());
+		Cookie cookie = response.getCookie(CookieUtils.username);
+		assertEquals(USER, URLDecoder.decode(cookie.getValue(), "utf-8"));
+		request.setCookies(cookie);
+		assertTrue(new CookieUtils().getCookie());
+	}
+
+	@Test
+	public void noOrUnknownCookieIsNotRemembered() throws Exception {
+		login("admin");
+		assertFalse(new CookieUtils().getCookie());
+		request.setCookies(new Cookie(CookieUtils.username, "nobody"));
+		assertFalse(new CookieUtils().getCookie());
 	}
 }
