@@ -216,4 +216,22 @@ public class ImportExportTest extends AppTestCase {
 		} catch (FileNotFoundException e) {
 		}
 	}
+
+	@Test
+	public void importedUnsubscribedAddressKeepsItsMark() throws Exception {
+		singTuiDing t = new singTuiDing();
+		t.setAddress(tag + "0@example.com");
+		save(t);
+		request.setParameter("emailTypeName", tag);
+		ActionProxy proxy = loggedIn("/importAddr.action");
+		ImportAddrAction action = (ImportAddrAction) proxy.getAction();
+		action.setAddr(txt(2));
+		action.setAddrFileName("a.txt");
+		assertEquals("success", proxy.execute());
+		assertTrue(action.getTip(), action.getTip().contains("退订数:1 "));
+		Session s = HibernateUtils.getSession();
+		assertEquals(Arrays.asList("1", null), s.createQuery("select unsubscribeState from Address where emailTypeName=? order by email")
+				.setParameter(0, tag).list());
+		s.close();
+	}
 }
