@@ -6,8 +6,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class DateFormat {
-	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-	private static SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	// SimpleDateFormat 不是线程安全的: 每个线程各用一个
+	private static final ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy年MM月dd日"));
+	private static final ThreadLocal<SimpleDateFormat> sdf2 = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
 	/**
 	 * 将日期按照 yyyy年MM月dd日 的格式转换为Date
@@ -17,21 +18,21 @@ public class DateFormat {
 	public static Date dateToString(String str){
 		Date dateNum=null;
 		try {
-			dateNum=sdf.parse(str);
+			dateNum=sdf.get().parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		return dateNum;
 	}
 	/**
-	 * 将日期按照 yyyy-MM-dd hh:mm:ss 的格式转换为Date
+	 * 将日期按照 yyyy-MM-dd HH:mm:ss 的格式转换为Date
 	 * @param str
 	 * @return
 	 */
 	public static Date dateToString2(String str){
 		Date dateNum=null;
 		try {
-			dateNum=sdf2.parse(str);
+			dateNum=sdf2.get().parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -43,7 +44,7 @@ public class DateFormat {
 	 * @return
 	 */
 	public static String simpleDataFormat(Date date){
-		String str=sdf.format(date);
+		String str=sdf.get().format(date);
 		return str;
 	}
 	/**
@@ -56,15 +57,15 @@ public class DateFormat {
 		 Date tmpDate = null;
 		 try
 		 {
-		  tmpDate = sdf2.parse(basicDate);
+		  tmpDate = sdf2.get().parse(basicDate);
 		  System.out.println(tmpDate);
 		 }catch (Exception e){
 		  // 日期型字符串格式错误
 		 }
 
-		 long nDay = (tmpDate.getTime()/(24*60*60*1000) + 1 + n) * (24*60*60*1000);
+		 long nDay = tmpDate.getTime() + n * (24*60*60*1000L);
 		 tmpDate.setTime(nDay);
-		 return sdf2.format(tmpDate);
+		 return sdf2.get().format(tmpDate);
 	 }
 	/**
 	 * 输入一个日期和一个要加的天数，表示那个日期n天后的的日期
@@ -74,9 +75,8 @@ public class DateFormat {
 	 */
 	public static Date nDaysAfterOneDate(Date basicDate, int n){
 		
-		 long nDay = (basicDate.getTime()/(24*60*60*1000) + 1 + n) * (24*60*60*1000);
-		 basicDate.setTime(nDay);
-		 return basicDate;
+		 long nDay = basicDate.getTime() + n * (24*60*60*1000L);
+		 return new Date(nDay);
 	 }
 	/**
 	 * 输入一个字符串表示的日期，返回一个代表星期几的字符串
