@@ -28,6 +28,10 @@ class DoCall implements Callable<String>{
      */
     private void getFileName(File f) throws IOException, MessagingException {
         File fs[] = f.listFiles();
+        // 路径不存在或不可读时 listFiles 返回 null: 这一轮没有可扫描的文件
+        if (fs == null) {
+            return;
+        }
         //遍历所有文件
         for (int i = 0; i < fs.length; ++i) {
            System.out.println(fs[i].getAbsolutePath()+"===============================================================================");

@@ -3,6 +3,7 @@ package com.obrira.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -13,6 +14,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
@@ -73,6 +77,19 @@ public class TimedMailTest {
 		assertEquals("send", mail.getStype());
 		assertFalse(eml.exists());
 		assertTrue(new File(listDir, "send/" + mark + ".eml").isFile());
+	}
+
+	@Test
+	public void watcherKeepsWatchingAMissingFolder() throws Exception {
+		FutureTask<String> watcher = new FutureTask<String>(new DoCall(new File(tmp.getRoot(), "missing").getPath()));
+		new Thread(watcher).start();
+		try {
+			watcher.get(1, TimeUnit.SECONDS);
+			fail();
+		} catch (TimeoutException e) {// still waiting for its next pass
+		} finally {
+			watcher.cancel(true);
+		}
 	}
 
 	private static void sql(String update, Object... values) throws Exception {
