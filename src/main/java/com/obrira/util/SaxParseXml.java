@@ -20,15 +20,17 @@ public class SaxParseXml {
 	public static List getServiceList(){
 		List list=new ArrayList();
 		 List list2=new ArrayList();
+		 Session se=null;
  			try {
  				ActionContext.getContext();
- 				Session se=com.obrira.util.HibernateUtils.getSession();
+ 				se=com.obrira.util.HibernateUtils.getSession();
  		 		String sql="from Mail_service_manage";
  		 		Query q=se.createQuery(sql);
  		 		list=q.list();
- 		 		se.close();
  			}catch(Exception e){
  				e.printStackTrace();
+ 			}finally{
+ 				HibernateUtils.closeSessionFactory(se);
  			}
  	
  		 	if(list!=null){
@@ -68,10 +70,10 @@ public class SaxParseXml {
 	public static MailServiceParameter getSystemPara() {
 	     System_Param_Manage spm=new System_Param_Manage();
 	     MailServiceParameter msp=new MailServiceParameter();
-	     
+	     Session se=null;
 	     try{
 			ActionContext.getContext();
-			Session se=com.obrira.util.HibernateUtils.getSession();
+			se=com.obrira.util.HibernateUtils.getSession();
 			
 			
 			se.beginTransaction();
@@ -92,11 +94,13 @@ public class SaxParseXml {
 			
 			msp.setSendContEnable(spm.getSystem_param_isSendContextSet());
 			msp.setSendContNum(spm.getSystem_param_isSendContextSetDay());
-			
-			HibernateUtils.closeSessionFactory(se);
 	     }catch(Exception e){
 	    	 System.out.println("解析服务器配置发生异常");
 	    	 e.printStackTrace();
+	    	 if(se!=null&&se.getTransaction().isActive())
+	    		 se.getTransaction().rollback();
+	     }finally{
+	    	 HibernateUtils.closeSessionFactory(se);
 	     }
 		System.out.println(msp);
 		return msp;

@@ -1,8 +1,10 @@
 package com.obrira.init;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obrira.util.HibernateUtils;
 import com.obrira.util.SaxParseXml;
 
 import java.io.File;
@@ -10,10 +12,12 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.Date;
+import java.util.List;
 
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
+import org.hibernate.stat.Statistics;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,6 +40,30 @@ public class BackupExpiryTest {
 
 		assertFalse(old.exists());
 		assertTrue(fresh.exists());
+	}
+
+	@Test
+	public void emptyParameterTableLeavesNoSessionOpen() throws Exception {
+		org.hibernate.Session s = HibernateUtils.getSession();
+		List rows = s.createQuery("from System_Param_Manage").list();
+		s.beginTransaction();
+		s.createQuery("delete System_Param_Manage").executeUpdate();
+		s.getTransaction().commit();
+		s.close();
+		try {
+			Statistics st = HibernateUtils.getSessionFactory().getStatistics();
+			st.setStatisticsEnabled(true);
+			long open = st.getSessionOpenCount() - st.getSessionCloseCount();
+			SaxParseXml.getSystemPara();
+			assertEquals(open, st.getSessionOpenCount() - st.getSessionCloseCount());
+		} finally {
+			s = HibernateUtils.getSession();
+			s.beginTransaction();
+			for (Object row : rows)
+				s.save(row);
+			s.getTransaction().commit();
+			s.close();
+		}
 	}
 
 	private static File eml(File dir, String name, Date sent) throws Exception {
