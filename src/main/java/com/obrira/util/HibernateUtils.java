@@ -23,6 +23,7 @@ public class HibernateUtils {
 			factory = cfg.buildSessionFactory();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new ExceptionInInitializerError(ex);// 配置失败时不留下空的 factory
 		}
 	}
 
@@ -47,12 +48,20 @@ public class HibernateUtils {
 	public static void modifyDraftToSend(String domain,String userName,String proName,String emailMark,String time){
 		Session session;
 		session = getSession();
-        String mhql="update Mail m set m.stype='send',m.emailMark=:time where m.userName=:userName and m.proName=:proName and m.emailMark=:emailMark";
-        Transaction tra2=session.beginTransaction();
-        session.createQuery(mhql).setParameter("time", time).setParameter("userName", userName)
-                .setParameter("proName", proName).setParameter("emailMark", emailMark).executeUpdate();
-        tra2.commit();
-		HibernateUtils.closeSessionFactory(session);
+		Transaction tra2 = null;
+		try {
+			String mhql="update Mail m set m.stype='send',m.emailMark=:time where m.userName=:userName and m.proName=:proName and m.emailMark=:emailMark";
+			tra2=session.beginTransaction();
+			session.createQuery(mhql).setParameter("time", time).setParameter("userName", userName)
+					.setParameter("proName", proName).setParameter("emailMark", emailMark).executeUpdate();
+			tra2.commit();
+		} catch (RuntimeException e) {
+			if (tra2 != null)
+				tra2.rollback();
+			throw e;
+		} finally {
+			HibernateUtils.closeSessionFactory(session);
+		}
 	}
 	/**
 	 * 修改收件人发送数量
@@ -63,18 +72,25 @@ public class HibernateUtils {
 	public static void modifyAddressSendNum(String userName,String proName,String email){
 		Session session;
 		session = getSession();
-		String hql2="from Address addr where  addr.userName=:userName and addr.email=:email";
-		List addlist=session.createQuery(hql2).setParameter("userName", userName).setParameter("email", email).list();
-		if(addlist!=null && !addlist.isEmpty()){
-			Address addr=(Address)addlist.get(0);
-			int sn=addr.getSendNum();
-			sn++;
-			String hql3="update Address addr set addr.sendNum='"+sn+"' where addr.userName=:userName and addr.email=:email";
-			 Transaction tra2=session.beginTransaction();
-			 session.createQuery(hql3).setParameter("userName", userName).setParameter("email", email).executeUpdate();
-		     tra2.commit();
+		Transaction tra2 = null;
+		try {
+			String hql2="from Address addr where  addr.userName=:userName and addr.email=:email";
+			List addlist=session.createQuery(hql2).setParameter("userName", userName).setParameter("email", email).list();
+			if(addlist!=null && !addlist.isEmpty()){
+				Address addr=(Address)addlist.get(0);
+				int sn=addr.getSendNum();
+				sn++;
+				String hql3="update Address addr set addr.sendNum='"+sn+"' where addr.userName=:userName and addr.email=:email";
+				 tra2=session.beginTransaction();
+				 session.createQuery(hql3).setParameter("userName", userName).setParameter("email", email).executeUpdate();
+			     tra2.commit();
+			}
+		} catch (RuntimeException e) {
+			if (tra2 != null)
+				tra2.rollback();
+			throw e;
+		} finally {
+			HibernateUtils.closeSessionFactory(session);
 		}
-		
-		HibernateUtils.closeSessionFactory(session);
 	}
 }
