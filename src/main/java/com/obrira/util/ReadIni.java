@@ -11,7 +11,7 @@ public String ReadInifile(String section, String key)
         IniEditor users = new IniEditor();
         String value="";
        try{
-        	users.load("J:\\MyecWork8.5\\sendEmailService\\src\\sendinfo.ini");
+        	users.load(getClass().getResource("/").getPath()+"sendinfo.ini");// 类路径根下的 sendinfo.ini
         	value=users.get(section,key);
         	
         }catch (IOException e)

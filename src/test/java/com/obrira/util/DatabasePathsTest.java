@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.obrira.AppTestCase;
 import com.obrira.entity.noFuheDate;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -14,7 +16,7 @@ import java.util.List;
 import org.hibernate.Session;
 import org.junit.Test;
 
-/** The three ways the code opens db/yingxiaoyou.db reach one file. */
+/** The three ways the code opens db/yingxiaoyou.db reach one file; ReadIni reads sendinfo.ini beside them. */
 public class DatabasePathsTest extends AppTestCase {
 
 	@Test
@@ -38,5 +40,16 @@ public class DatabasePathsTest extends AppTestCase {
 		assertTrue(rs.next());
 		assertEquals(1, rs.getInt(1));
 		con1.close();
+	}
+
+	@Test
+	public void settingsAreReadFromSendinfoIniAtTheClassPathRoot() throws Exception {
+		File ini = new File(root, "sendinfo.ini");
+		Files.write(ini.toPath(), "[mail]\nhost=127.0.0.1\n".getBytes("UTF-8"));
+		try {
+			assertEquals("127.0.0.1", new ReadIni().ReadInifile("mail", "host"));
+		} finally {
+			ini.delete();
+		}
 	}
 }
