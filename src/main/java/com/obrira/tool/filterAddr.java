@@ -62,7 +62,9 @@ public class filterAddr {
 		ActionContext ac = ActionContext.getContext();
 		Map sess = ac.getSession();
 		session = HibernateUtils.getSession();
-
+		Connection con = null;
+		PreparedStatement ps = null;
+		try {// 出错时也关闭语句、连接和会话 (见 finally)
 		String sql = "select add.email from Address add where  add.userName=:userName";
 		List<String> address = session.createQuery(sql)
 				.setParameter("userName", String.valueOf(sess.get("userName"))).list();
@@ -107,7 +109,7 @@ public class filterAddr {
 					for (int e = 0; e < tuiList.size(); e++) {
 						if (tuiList.get(e).equals(listAddr.get(i).getEmail())) {
 							tuiDingAddrCount++;
-							listAddr.get(i).setUnsubscribeDate("yes");
+							listAddr.get(i).setUnsubscribeState("1");
 							break;
 						}
 					}
@@ -124,11 +126,10 @@ public class filterAddr {
 		}
 
 		/*** 将数据批量插入到数据库中 */
-		Connection con = ConnectionDatabase.connectAccess();
-		PreparedStatement ps = null;
+		con = ConnectionDatabase.connectAccess();
 		// Autocommit is off, so the whole batch is written by the single commit.
 		con.setAutoCommit(false);
-		String insql = "insert into address (userName,emailTypeName,addDate,email,name) values(?,?,?,?,?)";
+		String insql = "insert into address (userName,emailTypeName,addDate,email,name,unsubscribeState) values(?,?,?,?,?,?)";
 		ps = con.prepareStatement(insql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
 		for (int j = 0; j < addres.size(); j++) {
 			ps.setString(1, (String) sess.get("userName"));
@@ -136,6 +137,7 @@ public class filterAddr {
 			ps.setString(3, sdf.format(new Date()));
 			ps.setString(4, addres.get(j).getEmail().trim());
 			ps.setString(5, addres.get(j).getName().trim());
+			ps.setString(6, addres.get(j).getUnsubscribeState());// 退订的地址为 "1"
 			ps.addBatch();
 			// This counts rows added to the batch, not rows the database reports as inserted.
 			successAddrCount++;
@@ -143,14 +145,13 @@ public class filterAddr {
 		}
 		if (!addres.isEmpty())
 			ps.executeBatch();
+		ps.close();
 		ps = con.prepareStatement("update address set domain=? where userName=? and domain is null");// UserPro按域名统计
 		ps.setString(1, (String) sess.get("domain"));
 		ps.setString(2, (String) sess.get("userName"));
 		ps.executeUpdate();
 		con.commit();
-		con.close();
 
-		HibernateUtils.closeSessionFactory(session);
 		List<Integer> listCount = new ArrayList<Integer>();
 		listCount.add(successAddrCount);
 		listCount.add(errorAddrCount);
@@ -160,7 +161,13 @@ public class filterAddr {
 		enterResult.add(listUserAndName);
 		enterResult.add(listCount);
 		return enterResult;
-
+		} finally {
+			if (ps != null)
+				ps.close();
+			if (con != null)
+				con.close();
+			HibernateUtils.closeSessionFactory(session);
+		}
 	}
 
 	/**
@@ -180,13 +187,11 @@ public class filterAddr {
 
 			}
 		}
-		try {
-			FileWriter w = new FileWriter(file, true);
+		try (FileWriter w = new FileWriter(file, true)) {
 			w
 					.write(date + "  [" + domain + "]" + "  [" + userName
 							+ "]" + "  status:" + type + "  email:" + name
 							+ "  addressTypeName:" + typename + "\r\n");
-			w.close();
 		} catch (Exception e) {
 
 		}
