@@ -10,6 +10,7 @@ import com.obrira.util.HibernateUtils;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,10 +57,9 @@ public class DelayedTime extends TimerTask {
 					if(bigNum != sendBigNum){
 						//说明管理前服务器的邮件上传的大小已改变,将管理服务器的大小重新设置
 						String updateHql001 = "update DomainAdmin set sendBigNum="+sendBigNum;
+						Transaction tra001 = session.beginTransaction();
 						session.createQuery(updateHql001).executeUpdate();
-						// The update above runs before this transaction begins, so the commit
-						// covers an empty transaction.
-						session.beginTransaction().commit();
+						tra001.commit();
 						
 					}
 				}	
@@ -77,14 +77,18 @@ public class DelayedTime extends TimerTask {
 						}else{
 							//说明服务器的系统标识已改变,将本地的系统标识重新设置
 							String updateHql002 = "update DomainAdmin set espeed=:espeed";
+							Transaction tra002 = session001.beginTransaction();
 							session001.createQuery(updateHql002).setParameter("espeed", sysinfo).executeUpdate();
-							session001.beginTransaction().commit();					
+							tra002.commit();
 						}
 					}	
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					HibernateUtils.closeSessionFactory(session001);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -129,6 +133,13 @@ public class DelayedTime extends TimerTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// closing the connection also closes its statements and result sets
+			try {
+				if (conn != null) conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		if (userclearset.size() != 0) {
 			for (int i = 0; i < userclearset.size(); i++) {
@@ -155,6 +166,7 @@ public class DelayedTime extends TimerTask {
 							 dates = df.parse(DateFormat.nDaysAfterOneDateString(nowDate, -delDate));
 						} catch (ParseException e) {
 							e.printStackTrace();
+							continue;// an add date it cannot read keeps the address
 						}
 						
 						// compareTo below 1 means the add date is at or before the cutoff, so the

@@ -80,6 +80,22 @@ public class CentralSyncTest extends AppTestCase {
 	}
 
 	@Test
+	public void delayedTimeKeepsAnAddressWhoseAddDateItCannotReadAndGoesOn() throws Exception {
+		String user = "unread" + System.nanoTime();
+		exec(false, "insert into domainAdmin (userName, romdom, isaddrclearset, addrclearset) values(?,?,'true','5')", user, user);
+		String insert = "insert into address (userName, email, addDate) values(?,?,?)";
+		exec(false, insert, user, "dateonly@example.com", "2020-01-02");
+		exec(false, insert, user, "old@example.com", "2020-01-02 10:00:00");
+		try {
+			new DelayedTime().run();
+			assertEquals("1|dateonly@example.com", row(false, "select count(*), min(email) from address where userName=?", user));
+		} finally {
+			exec(false, "delete from domainAdmin where userName=?", user);
+			exec(false, "delete from address where userName=?", user);
+		}
+	}
+
+	@Test
 	public void getSmtpDelayedTimeCopiesLimitsSmtpNamesAndExceptions() throws Exception {
 		String n = "" + System.nanoTime();
 		exec(false, "insert into smtpServiceSet (smtpService, smtpTenMinute1Num, smtpOneHourNum, smtpOneDayNum) values(?,1,1,1)", "known" + n);
