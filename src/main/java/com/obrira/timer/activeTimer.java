@@ -34,10 +34,16 @@ public class activeTimer extends TimerTask {
 			pss.setString(4, info.get(0).getRomdom());
 			pss.setString(5, info.get(0).getUserName());
 			pss.executeUpdate();
-			// The connection is closed only on success; on SQLException it stays open.
 			pss.close();conn.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			HibernateUtils.closeSessionFactory(session);
+			try {
+				if (conn != null) conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -55,6 +55,12 @@ public class getSmtpDelayedTime extends TimerTask {
 					} catch (Exception e) {
 						System.out.println("插入SMTP设置败");
 						e.printStackTrace();
+					} finally {
+						try {
+							if (con != null) con.close();
+						} catch (SQLException e) {
+							e.printStackTrace();
+						}
 					}	
 				}else{
 					// The counts are read as ints and concatenated into the HQL, and no space
@@ -93,12 +99,18 @@ public class getSmtpDelayedTime extends TimerTask {
 							ps.close();con.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							try {
+								if (con != null) con.close();
+							} catch (SQLException e) {
+								e.printStackTrace();
+							}
 						}
 						
 					}
 				}
 			} catch (Exception e) {
-				
+				e.printStackTrace();
 			}
 		 //获取服务器异常信息
 		 String findHql001 = "select * from singSmtpException";
@@ -125,12 +137,25 @@ public class getSmtpDelayedTime extends TimerTask {
 							ps.close();con.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							try {
+								if (con != null) con.close();
+							} catch (SQLException e) {
+								e.printStackTrace();
+							}
 						}
 						
 					}
 				}
 			} catch (Exception e) {
-				
+				e.printStackTrace();
+			} finally {
+				// closing the connection also closes its statements and result sets
+				try {
+					if (conn != null) conn.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			}
 		HibernateUtils.closeSessionFactory(session);
 	}

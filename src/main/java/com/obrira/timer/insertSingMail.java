@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,6 +65,12 @@ public class insertSingMail extends TimerTask {
 			} catch (Exception e) {
 				System.out.println("点击插入本地数据库错误!!!");
 				e.printStackTrace();
+			} finally {
+				try {
+					if (conn != null) conn.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			}
 		HibernateUtils.closeSessionFactory(session);
 	}

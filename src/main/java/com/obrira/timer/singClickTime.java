@@ -9,6 +9,7 @@ import com.obrira.util.HibernateUtils;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 import java.util.TimerTask;
@@ -79,8 +80,9 @@ public class singClickTime extends TimerTask {
 
 					// A failure inserting one row is printed and the loop continues with the next
 					// remote row.
+					Connection cons = null;
 					try {
-						Connection cons = ConnectionDatabase.connectAccess1();
+						cons = ConnectionDatabase.connectAccess1();
 						ps = cons.prepareStatement(sql002);
 						ps.setString(1, rs.getString("userRondom"));
 						ps.setString(2, rs.getString("address"));
@@ -96,13 +98,20 @@ public class singClickTime extends TimerTask {
 						List address = session.createQuery(findSql001).setString("email", rs.getString("address")).list();
 						if(address.size()!=0){
 							String updateHql = "update Address set unsubscribeState='1' where email=:email";
+							Transaction tra1 = session.beginTransaction();
 							session.createQuery(updateHql).setString("email", rs.getString("address")).executeUpdate();
-							session.beginTransaction().commit();
+							tra1.commit();
 						}
 					} catch (Exception e) {
 						System.out
 								.println("退订信息插入本地数据库错误!!!");
 						e.printStackTrace();
+					} finally {
+						try {
+							if (cons != null) cons.close();
+						} catch (SQLException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 
@@ -123,12 +132,13 @@ public class singClickTime extends TimerTask {
 			while (rs.next()) {
 
 				String insql = "insert into clickInfo (singName,singReadMailMark,singReadIP,singReadDate,singClickTol,singFrom,singUserRom) values(?,?,?,?,?,?,?)";
+				Connection con = null;
 				try {
 					// A non-numeric singClickTol jumps to the catch, skipping this row's insert
 					// but still counting the person below.
 					clickTols += Integer.parseInt(rs.getString("singClickTol"));
 
-					Connection con = ConnectionDatabase.connectAccess1();
+					con = ConnectionDatabase.connectAccess1();
 					ps = con.prepareStatement(insql);
 					ps.setString(1, rs.getString("singName"));
 					ps.setString(2, rs.getString("singReadMailMark"));
@@ -146,6 +156,12 @@ public class singClickTime extends TimerTask {
 					System.out
 							.println("点击插入本地数据库错误!!!");
 					e.printStackTrace();
+				} finally {
+					try {
+						if (con != null) con.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
 				}
 				clickPersons++;
 			}
@@ -159,6 +175,13 @@ public class singClickTime extends TimerTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("定时获取本地用户失败!!!!!!!");
+		} finally {
+			// closing the connection also closes its statements and result sets
+			try {
+				if (conn != null) conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 
 		HibernateUtils.closeSessionFactory(session);

@@ -6,6 +6,7 @@ import com.obrira.util.HibernateUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -26,8 +27,9 @@ public class singDelayedTime extends TimerTask {
 
 		
 		Session session = HibernateUtils.getSession(); 
-		// This transaction is never committed, and the session is not closed here.
+		// The transaction is committed and the session closed when the run ends.
 		session.beginTransaction();
+		Connection conn = null;
 		try {
 
 			String sql = "from DomainAdmin where id=(select max(id) from DomainAdmin)";
@@ -36,7 +38,7 @@ public class singDelayedTime extends TimerTask {
 			// user.
 			DomainAdmin userinfo = (DomainAdmin) userp.get(0);
 			
-			Connection conn = ConnectionDatabase.connectSQL();
+			conn = ConnectionDatabase.connectSQL();
 			PreparedStatement pss = conn.prepareStatement("select romdom from singInfo where romdom=?");
 			pss.setString(1, userinfo.getRomdom());
 			if (pss.executeQuery().next()) { // 已注册过：不再插入第二条
@@ -65,6 +67,14 @@ public class singDelayedTime extends TimerTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("没有用户注册");
+		} finally {
+			session.getTransaction().commit();
+			HibernateUtils.closeSessionFactory(session);
+			try {
+				if (conn != null) conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 
 	

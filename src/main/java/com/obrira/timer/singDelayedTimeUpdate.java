@@ -6,6 +6,7 @@ import com.obrira.util.HibernateUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -26,17 +27,19 @@ public class singDelayedTimeUpdate extends TimerTask {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String nowDate = df.format(new Date());
 
+		Session session = null;
+		Connection conn = null;
 		try {
 
 			String sql = "from loginInfo  where logintive='0'";
-			Session session = HibernateUtils.getSession();
+			session = HibernateUtils.getSession();
 			Query userp = session.createQuery(sql);
 			List<loginInfo> duser = userp.list();
 			if (duser.size() != 0) {
 				for (int i = 0; i < duser.size(); i++) {
 					// A new remote connection per row; an exception in any row ends the loop,
 					// leaving later rows at '0' for the next run.
-					Connection conn = ConnectionDatabase.connectSQL();
+					conn = ConnectionDatabase.connectSQL();
 					PreparedStatement pss = null;
 					String inssql = "update singInfo set singIP=?,singloginTimer=? where romdom=? and singUserName=?";
 					pss = conn.prepareStatement(inssql);
@@ -59,6 +62,13 @@ public class singDelayedTimeUpdate extends TimerTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("远程失败");
+		} finally {
+			HibernateUtils.closeSessionFactory(session);
+			try {
+				if (conn != null) conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

@@ -58,6 +58,12 @@ public class smtpSetDelayedTime extends TimerTask {
 
 					} catch (SQLException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							if (con != null) con.close();
+						} catch (SQLException e) {
+							e.printStackTrace();
+						}
 					}
 				} else {
 					// The values come from getInt, so only numbers are concatenated into the
@@ -76,6 +82,13 @@ public class smtpSetDelayedTime extends TimerTask {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			// closing the connection also closes its statement and result set
+			try {
+				if (conn != null) conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		HibernateUtils.closeSessionFactory(session);
 	}

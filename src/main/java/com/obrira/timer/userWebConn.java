@@ -31,8 +31,7 @@ public class userWebConn {
 	String webIP = (String) sess.get("webIP");
 
 	/**
-	 * Inserts the session's user details as one remote singInfo row; an SQL error is printed and
-	 * the statement and connection stay open.
+	 * Inserts the session's user details as one remote singInfo row; an SQL error is printed.
 	 */
 	public void inputSql() {
 		PreparedStatement pss = null;
@@ -57,6 +56,12 @@ public class userWebConn {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (conn != null) conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

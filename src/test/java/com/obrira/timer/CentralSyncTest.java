@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.obrira.AppTestCase;
 import com.obrira.util.ConnectionDatabase;
+import com.obrira.util.HibernateUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -12,7 +13,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimerTask;
 
+import org.hibernate.stat.Statistics;
 import org.junit.Test;
 
 /** The sync timers, run directly against the central-server stand-in (H2 at central.db). */
@@ -184,6 +187,27 @@ public class CentralSyncTest extends AppTestCase {
 		} finally {
 			exec(false, "delete from email_master where emailMark=?", mark);
 			exec(false, "update email_master set status=1 where status=-1");
+		}
+	}
+
+	@Test
+	public void theSyncTimersCloseTheirSessionsAndCentralConnections() throws Exception {
+		Statistics stats = HibernateUtils.getSessionFactory().getStatistics();
+		stats.setStatisticsEnabled(true);
+		String central = "select count(*) from information_schema.sessions";
+		exec(true, "insert into singInfo (romdom, sendBigNum) values(?,?)", ROMDOM, 1688);
+		try {
+			for (TimerTask task : new TimerTask[] { new DelayedTime(), new singClickTime(), new getSmtpDelayedTime(),
+					new smtpSetDelayedTime(), new singDelayedTime(), new singDelayedTimeUpdate(), new activeTimer() }) {
+				String name = task.getClass().getSimpleName(), before = row(true, central);
+				long open = stats.getSessionOpenCount() - stats.getSessionCloseCount();
+				task.run();
+				assertEquals(name, open, stats.getSessionOpenCount() - stats.getSessionCloseCount());
+				assertEquals(name, before, row(true, central));
+			}
+		} finally {
+			stats.setStatisticsEnabled(false);
+			exec(true, "delete from singInfo where romdom=?", ROMDOM);
 		}
 	}
 }
