@@ -10,7 +10,6 @@ import com.obrira.util.HibernateUtils;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -134,12 +133,7 @@ public class DelayedTime extends TimerTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// closing the connection also closes its statements and result sets
-			try {
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			ConnectionDatabase.close(conn);
 		}
 		if (userclearset.size() != 0) {
 			for (int i = 0; i < userclearset.size(); i++) {

@@ -39,11 +39,7 @@ public class activeTimer extends TimerTask {
 			e.printStackTrace();
 		} finally {
 			HibernateUtils.closeSessionFactory(session);
-			try {
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			ConnectionDatabase.close(conn);
 		}
 	}
 

@@ -56,11 +56,7 @@ public class getSmtpDelayedTime extends TimerTask {
 						System.out.println("插入SMTP设置败");
 						e.printStackTrace();
 					} finally {
-						try {
-							if (con != null) con.close();
-						} catch (SQLException e) {
-							e.printStackTrace();
-						}
+						ConnectionDatabase.close(con);
 					}	
 				}else{
 					// The counts are read as ints and concatenated into the HQL, and no space
@@ -100,11 +96,7 @@ public class getSmtpDelayedTime extends TimerTask {
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							try {
-								if (con != null) con.close();
-							} catch (SQLException e) {
-								e.printStackTrace();
-							}
+							ConnectionDatabase.close(con);
 						}
 						
 					}
@@ -138,11 +130,7 @@ public class getSmtpDelayedTime extends TimerTask {
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							try {
-								if (con != null) con.close();
-							} catch (SQLException e) {
-								e.printStackTrace();
-							}
+							ConnectionDatabase.close(con);
 						}
 						
 					}
@@ -150,12 +138,7 @@ public class getSmtpDelayedTime extends TimerTask {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				// closing the connection also closes its statements and result sets
-				try {
-					if (conn != null) conn.close();
-				} catch (SQLException e) {
-					e.printStackTrace();
-				}
+				ConnectionDatabase.close(conn);
 			}
 		HibernateUtils.closeSessionFactory(session);
 	}

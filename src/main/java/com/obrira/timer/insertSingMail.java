@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,11 +65,7 @@ public class insertSingMail extends TimerTask {
 				System.out.println("点击插入本地数据库错误!!!");
 				e.printStackTrace();
 			} finally {
-				try {
-					if (conn != null) conn.close();
-				} catch (SQLException e) {
-					e.printStackTrace();
-				}
+				ConnectionDatabase.close(conn);
 			}
 		HibernateUtils.closeSessionFactory(session);
 	}

@@ -9,7 +9,6 @@ import com.obrira.util.HibernateUtils;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 import java.util.TimerTask;
@@ -107,11 +106,7 @@ public class singClickTime extends TimerTask {
 								.println("退订信息插入本地数据库错误!!!");
 						e.printStackTrace();
 					} finally {
-						try {
-							if (cons != null) cons.close();
-						} catch (SQLException e) {
-							e.printStackTrace();
-						}
+						ConnectionDatabase.close(cons);
 					}
 				}
 
@@ -157,11 +152,7 @@ public class singClickTime extends TimerTask {
 							.println("点击插入本地数据库错误!!!");
 					e.printStackTrace();
 				} finally {
-					try {
-						if (con != null) con.close();
-					} catch (SQLException e) {
-						e.printStackTrace();
-					}
+					ConnectionDatabase.close(con);
 				}
 				clickPersons++;
 			}
@@ -176,12 +167,7 @@ public class singClickTime extends TimerTask {
 			e.printStackTrace();
 			System.out.println("定时获取本地用户失败!!!!!!!");
 		} finally {
-			// closing the connection also closes its statements and result sets
-			try {
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			ConnectionDatabase.close(conn);
 		}
 
 		HibernateUtils.closeSessionFactory(session);

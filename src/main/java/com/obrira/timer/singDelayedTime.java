@@ -6,7 +6,6 @@ import com.obrira.util.HibernateUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -70,11 +69,7 @@ public class singDelayedTime extends TimerTask {
 		} finally {
 			session.getTransaction().commit();
 			HibernateUtils.closeSessionFactory(session);
-			try {
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			ConnectionDatabase.close(conn);
 		}
 
 	

@@ -6,7 +6,6 @@ import com.obrira.util.HibernateUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -64,11 +63,7 @@ public class singDelayedTimeUpdate extends TimerTask {
 			System.out.println("远程失败");
 		} finally {
 			HibernateUtils.closeSessionFactory(session);
-			try {
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			ConnectionDatabase.close(conn);
 		}
 
 	}

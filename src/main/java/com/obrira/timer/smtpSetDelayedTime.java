@@ -59,11 +59,7 @@ public class smtpSetDelayedTime extends TimerTask {
 					} catch (SQLException e) {
 						e.printStackTrace();
 					} finally {
-						try {
-							if (con != null) con.close();
-						} catch (SQLException e) {
-							e.printStackTrace();
-						}
+						ConnectionDatabase.close(con);
 					}
 				} else {
 					// The values come from getInt, so only numbers are concatenated into the
@@ -83,12 +79,7 @@ public class smtpSetDelayedTime extends TimerTask {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			// closing the connection also closes its statement and result set
-			try {
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			ConnectionDatabase.close(conn);
 		}
 		HibernateUtils.closeSessionFactory(session);
 	}

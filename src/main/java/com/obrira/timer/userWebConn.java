@@ -57,11 +57,7 @@ public class userWebConn {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			ConnectionDatabase.close(conn);
 		}
 	}
 

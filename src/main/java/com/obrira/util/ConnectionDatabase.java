@@ -73,5 +73,15 @@ public class ConnectionDatabase {
 		}
 		return con;	
 	}
+
+	/** 关闭连接 (也关闭它的语句和结果集), 出错时只打印 */
+	public static void close(Connection con) {
+		try {
+			if (con != null)
+				con.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
 	
 }
