@@ -315,9 +315,11 @@ public class AddressAction extends ActionSupport {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				Projects atype = (Projects) list.get(i);
-				String hql2 = "select count(email) from Address where emailTypeName ='"
-						+ atype.getProName() + "'";
-				List list1 = session.createQuery(hql2).list();
+				String hql2 = "select count(email) from Address where emailTypeName =?"
+						+ " and userName=?";
+				List list1 = session.createQuery(hql2)
+						.setString(0, atype.getProName())
+						.setString(1, (String) sess.get("userName")).list();
 				int addrCount = 0;
 				if (list1 != null) {
 					addrCount = Integer.parseInt(list1.get(0) + "");
@@ -368,7 +370,9 @@ public class AddressAction extends ActionSupport {
 						+ TransCode.Convert(emailTypeName)); // 新建项目路径	
 		File file = new File(newpro);
 		System.out.println("项目名路径：" + newpro + "==" + !(file.exists()));
-		if (!(file.exists())) {
+		if (!(file.exists()) && file.toPath().normalize().startsWith(new File(
+				ServletActionContext.getServletContext().getRealPath(
+						"/accounts//" + sess.get("userName"))).toPath().normalize())) {// 只建在用户的文件夹内
 			file.mkdirs();
 		}
 
@@ -406,10 +410,11 @@ public class AddressAction extends ActionSupport {
 						.setParameter("projectId", projectId)
 						.executeUpdate();
 				// 更新郵件表的項目
-				String queryHqlMail = "from Mail ma where ma.proName='"
-						+ proj.getProName() + "' and ma.userName='"
-						+ sess.get("userName") + "' ";
-				List listMail = session.createQuery(queryHqlMail).list();
+				String queryHqlMail = "from Mail ma where ma.proName=?"
+						+ " and ma.userName=?";
+				List listMail = session.createQuery(queryHqlMail)
+						.setString(0, proj.getProName())
+						.setString(1, (String) sess.get("userName")).list();
 
 				if (listMail != null && listMail.size() > 0) {
 					for (int i = 0; i < listMail.size(); i++) {
@@ -421,11 +426,11 @@ public class AddressAction extends ActionSupport {
 					}
 				}
 				// 更新地址表的项目
-				String queryHqladdress = "from Address addr where addr.userName='"
-						+ sess.get("userName")
-						+ "' and addr.emailTypeName='"
-						+ proj.getProName() + "'";
-				List listaddress = session.createQuery(queryHqladdress).list();
+				String queryHqladdress = "from Address addr where addr.userName=?"
+						+ " and addr.emailTypeName=?";
+				List listaddress = session.createQuery(queryHqladdress)
+						.setString(0, (String) sess.get("userName"))
+						.setString(1, proj.getProName()).list();
 				if (listaddress != null && listaddress.size() > 0) {
 					for (int i = 0; i < listaddress.size(); i++) {
 						Address ad = new Address();
@@ -515,10 +520,10 @@ public class AddressAction extends ActionSupport {
 			System.out.println("------------------查询地址结果，共计："
 					+ address.size());
 
-			if (tol % address.size() == 0) {
-				pageCount = tol / address.size();
+			if (tol % 10 == 0) {
+				pageCount = tol / 10;
 			} else {
-				pageCount = tol / address.size() + 1;
+				pageCount = tol / 10 + 1;
 			}
 			System.out.println("一共多少页" + pageCount);
 
@@ -759,7 +764,7 @@ public class AddressAction extends ActionSupport {
 		System.out.println((pageCurr - 1) * psize);
 		System.out.println("结束数:" + psize);
 		System.out.println("总共多少页:" + pageCount);
-		mailTop.setFirstResult(tol - psize);
+		mailTop.setFirstResult(Math.max(tol - psize, 0));
 		mailTop.setMaxResults(psize);
 
 		address = mailTop.list();
@@ -973,7 +978,8 @@ public class AddressAction extends ActionSupport {
 		Session session = HibernateUtils.getSession();
 		String hql = "from Address m where  m.userName=:userName"
 				+ " and m.emailTypeName=:typeName";
-		List addr = session.createQuery(hql).setParameter("userName", name)
+		List addr = session.createQuery(hql)
+				.setParameter("userName", sess.get("userName"))
 				.setParameter("typeName", mail.getProName()).list();
 		for (int i = 0; i < addr.size(); i++) {
 			Address m = (Address) addr.get(i);
@@ -982,17 +988,18 @@ public class AddressAction extends ActionSupport {
 		System.out.println("======================="+address.size());
 
 		String hql1 = "from Projects at where at.userName=:userName";
-		addessTypes = session.createQuery(hql1).setParameter("userName", name)
-				.list();
+		addessTypes = session.createQuery(hql1)
+				.setParameter("userName", sess.get("userName")).list();
 		String eql = "from DomainAdmin da where da.userName=:userName";
-		session.createQuery(eql).setParameter("userName", name).list();
+		session.createQuery(eql).setParameter("userName", sess.get("userName"))
+				.list();
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String cdate = df.format(new Date());
 		String chql = "from DaySendNum dsn where dsn.userName=:userName"
 				+ " and dsn.sendDate='" + cdate + "'";
-		List slist = session.createQuery(chql).setParameter("userName", name)
-				.list();
+		List slist = session.createQuery(chql)
+				.setParameter("userName", sess.get("userName")).list();
 
 		if (slist.size() != 0) {
 			DaySendNum dn = (DaySendNum) slist.get(0);
@@ -1142,7 +1149,8 @@ public class AddressAction extends ActionSupport {
 				+ ",add.sex=:sex"
 				+ ",add.unsubscribeState=:state"// 增加是否退订
 				+ ",add.modifyDate='" +// 新增加修改时间
-				sdf.format(new Date()) + "'" + " where add.id=" + addr.getId();
+				sdf.format(new Date()) + "'" + " where add.id=" + addr.getId()
+				+ " and add.userName=:userName";
 		// 查询地址是否被退订过
 		String find001 = "from singTuiDing where address=:address";
 		List duidingInfo = session.createQuery(find001)
@@ -1190,6 +1198,7 @@ public class AddressAction extends ActionSupport {
 				.setParameter("name", TransCode.Convert(addr.getName()))
 				.setParameter("sex", addr.getSex())
 				.setParameter("state", addr.getUnsubscribeState())
+				.setParameter("userName", sess.get("userName"))
 				.executeUpdate();
 		tra.commit();
 		HibernateUtils.closeSessionFactory(session);
@@ -1201,7 +1210,7 @@ public class AddressAction extends ActionSupport {
 	/* 刪除郵箱 */
 	public String delEmails() {
 		ActionContext ac = ActionContext.getContext();
-		ac.getSession();
+		Map sess = ac.getSession();
 		try {
 			String[] str = ides.split(",");
 
@@ -1209,13 +1218,14 @@ public class AddressAction extends ActionSupport {
 			PreparedStatement ps = null;
 			con.setAutoCommit(false);
 
-			String insql = "delete from address where id=?";
+			String insql = "delete from address where id=? and userName=?";
 
 			ps = con.prepareStatement(insql,
 					ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
 			for (int j = 0; j < str.length; j++) {
 				ps.setInt(1, Integer.parseInt(str[j].trim()));
+				ps.setString(2, (String) sess.get("userName"));
 				ps.addBatch();
 				System.out.println("删除第" + j + "条地址!!!");
 			}
@@ -1417,10 +1427,10 @@ public class AddressAction extends ActionSupport {
 			System.out.println("------------------查询地址结果，共计："
 					+ address.size());
 
-			if (tol % address.size() == 0) {
-				pageCount = tol / address.size();
+			if (tol % 10 == 0) {
+				pageCount = tol / 10;
 			} else {
-				pageCount = tol / address.size() + 1;
+				pageCount = tol / 10 + 1;
 			}
 			System.out.println("一共多少页" + pageCount);
 

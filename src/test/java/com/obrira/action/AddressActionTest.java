@@ -107,6 +107,40 @@ public class AddressActionTest extends AppTestCase {
 	}
 
 	@Test
+	public void typeNamedWithAQuoteIsCountedAndRenamedWithItsMailsAndAddresses() throws Exception {
+		String q = tag + "'q";
+		run("/createEmailType.action", "emailTypeName", q);
+		add(q, "x");
+		Mail m = new Mail();
+		m.setUserName(USER);
+		m.setProName(q);
+		save(m);
+		AddressAction a = run("/addressTypes.action");
+		Projects p = ((List<Projects>) a.getAddessTypes()).stream().filter(t -> q.equals(t.getProName())).findFirst().get();
+		assertEquals(1, p.getMassNumber());
+		run("/modifyAddressType.action", "proId", p.getId(), "updateProName", tag + "r");
+		assertEquals(1, find("from Address where emailTypeName=?", tag + "r").size());
+		assertEquals(1, find("from Mail where proName=?", tag + "r").size());
+	}
+
+	@Test
+	public void anotherAccountsAddressIsNeitherCountedShownChangedNorDeleted() throws Exception {
+		Address other = new Address();
+		other.setUserName(tag);
+		other.setEmailTypeName(tag);
+		other.setEmail(tag + "o@example.com");
+		save(other);
+		run("/createEmailType.action", "emailTypeName", tag);
+		AddressAction a = run("/addressTypes.action");
+		assertEquals(0, ((List<Projects>) a.getAddessTypes()).stream().filter(t -> tag.equals(t.getProName())).findFirst().get().getMassNumber());
+		assertTrue(emails(run("/proListToAddrList.action", "name", tag, "mail.proName", tag)).isEmpty());
+		run("/modifyEmail.action", "addr.id", other.getId(), "addr.email", tag + "c@example.com", "addr.name", "x", "addr.sex", "male",
+				"addr.unsubscribeState", 0);
+		run("/delEmails.action", "ides", other.getId());
+		assertEquals(1, find("from Address where email=?", tag + "o@example.com").size());
+	}
+
+	@Test
 	public void addEmailStoresNewAddressesAndCountsInvalidRepeatedAndUnsubscribed() throws Exception {
 		String stored = add(tag, "s").get(0), unsub = tag + "u@example.com", fresh = tag + "n@example.com";
 		run("/addunsubscribe.action", "emails", unsub);
