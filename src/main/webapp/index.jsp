@@ -23,7 +23,7 @@
 <form action="delEmail.action" method="post">删除地址: ID <input name="addr.id" size="4"/> <input type="submit" value="删除"/></form>
 <form action="delEmails.action" method="post">删除多个地址: ID <input name="ides"/> <input type="submit" value="删除"/></form>
 <form action="moveToDir.action" method="post">移动地址: ID <input name="ides"/> 到类别 <input name="emailTypeName"/> <input type="submit" value="移动"/></form>
-<form action="proListToAddrList.action" method="post">邮件列表的地址: 用户 <input name="name" value="<s:property value="#session.userName"/>"/> 列表 <input name="mail.proName"/> <input type="submit" value="查看"/></form>
+<form action="proListToAddrList.action" method="post">邮件列表的地址: 列表 <input name="mail.proName"/> <input type="submit" value="查看"/></form>
 <form action="searchWriterAddr.action" method="post">待发邮件的收件人: email_master ID (Mail.toes) <input name="toes" size="4"/> <input type="submit" value="查看"/></form>
 
 <h3>退订</h3>
@@ -44,7 +44,7 @@
 <h3>邮件列表、邮箱与统计</h3>
 <form action="createProject.action" method="post">新建邮件列表 <input name="newProName"/> <input type="submit" value="新建"/></form>
 <a href="proList.action">邮件列表</a><br/>
-<form action="UserPro.action" method="post">某用户的邮件列表: 用户 <input name="name" value="<s:property value="#session.userName"/>"/> <input type="submit" value="查看"/></form>
+<form action="UserPro.action" method="post">本域名下的邮件列表 <input type="submit" value="查看"/></form>
 <form action="modifyProject.action" method="post">列表改名: ID <input name="pro.id" size="4"/> 新名 <input name="pro.proName"/> <input type="submit" value="改名"/></form>
 <form action="delProject.action" method="post">删除列表 (连同地址与邮件): ID <input name="pro.id" size="4"/> 名称 <input name="pro.proName"/> <input type="submit" value="删除"/></form>
 <form action="findProject.action" method="post">列表的邮件 <input name="pro.proName"/> <input type="submit" value="查看"/></form>
@@ -53,7 +53,7 @@
 <form action="delMail.action" method="post">删除邮件: ID <input name="ids"/> 之后显示列表 <input name="newProName"/> <input type="submit" value="删除"/></form>
 <form action="searchWriterByMark.action" method="post">重开草稿或定时邮件: 邮件标识 <input name="mail.emailMark"/> <input type="submit" value="打开"/></form>
 <form action="dateStatistics.action" method="post">阅读统计: 邮件标识 <input name="mail.emailMark"/> <input type="submit" value="查看"/></form>
-<form action="sendNum.action" method="post">今日与本月计数 (JSON): 用户 <input name="userNamek" value="<s:property value="#session.userName"/>"/> <input type="submit" value="查看"/></form>
+<form action="sendNum.action" method="post">今日与本月计数 (JSON) <input type="submit" value="查看"/></form>
 <a href="caogao.action">草稿箱</a><br/>
 <form action="findcaogaoMail.action" method="post">草稿打开到写信页: 邮件标识 <input name="mail.emailMark"/> <input type="hidden" name="name" value="newSend"/> <input type="submit" value="打开"/></form>
 <form action="delcaogaoMail.action" method="post">删除草稿: ID <input name="mail.id" size="4"/> <input type="submit" value="删除"/></form>

@@ -327,14 +327,21 @@ public class ProjectAction extends ActionSupport{
 		       con.close();  			
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(ps!=null) ps.close();
+				con.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		String  newpro=ServletActionContext.getServletContext().getRealPath("/accounts//"+sess.get("userName")+"/"+newProName);
 		System.out.println(newpro);
 		File file = new File(newpro);  
 		System.out.println("项目名路径："+newpro+"=="+!file.exists());
-        if  (!file.exists())  {  
-              //如果文件夹不存在，则创建它  
+        if  (!file.exists() && file.toPath().normalize().startsWith(new File(ServletActionContext.getServletContext().getRealPath("/accounts//"+sess.get("userName"))).toPath().normalize()))  {  
+              //如果文件夹不存在(且在用户的文件夹内)，则创建它  
               file.mkdirs();  
         }  
         System.out.println("添加新项目成功");
@@ -498,8 +505,8 @@ public class ProjectAction extends ActionSupport{
 		Session session=HibernateUtils.getSession();
 		Transaction tra=session.beginTransaction();
 		//查询邮件及图片删除
-		String findidHql="from Mail where proName=:proName";
-		List<Mail> mail=session.createQuery(findidHql).setParameter("proName",pro.getProName()).list();
+		String findidHql="from Mail where proName=:proName and userName=:userName";
+		List<Mail> mail=session.createQuery(findidHql).setParameter("proName",pro.getProName()).setParameter("userName",sess.get("userName")).list();
 		if(mail !=null){
 			if(mail.size()>0){
 				for(int i=0;i<mail.size();i++){
@@ -526,7 +533,13 @@ public class ProjectAction extends ActionSupport{
 		Session session=HibernateUtils.getSession();
 		Transaction tra=session.beginTransaction();
 		String hql="update Projects pj set pj.proName=:proName where pj.userName=:userName and pj.id="+pro.getId();
+		List oldName=session.createQuery("select pj.proName from Projects pj where pj.userName=:userName and pj.id="+pro.getId()).setParameter("userName",sess.get("userName")).list();
 		session.createQuery(hql).setParameter("proName",pro.getProName()).setParameter("userName",sess.get("userName")).executeUpdate();
+		//列表的邮件及地址随之改名
+		if(oldName.size()>0){
+			session.createQuery("update Mail m set m.proName=:proName where m.userName=:userName and m.proName=:oldName").setParameter("proName",pro.getProName()).setParameter("userName",sess.get("userName")).setParameter("oldName",oldName.get(0)).executeUpdate();
+			session.createQuery("update Address a set a.emailTypeName=:proName where a.userName=:userName and a.emailTypeName=:oldName").setParameter("proName",pro.getProName()).setParameter("userName",sess.get("userName")).setParameter("oldName",oldName.get(0)).executeUpdate();
+		}
 		tra.commit();
 		HibernateUtils.closeSessionFactory(session);
 		SystemLogClass.writeSysLog("Update Project ","Project Name is:"+pro.getProName(),"UPDATESUCCESS!!");
@@ -607,6 +620,13 @@ public class ProjectAction extends ActionSupport{
 				con.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if(ps!=null) ps.close();
+					con.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			}
 		}		
 	Connection con=ConnectionDatabase.connectAccess();		
@@ -640,6 +660,13 @@ public class ProjectAction extends ActionSupport{
 	    con.close(); 
 	}catch(Exception e){
 		e.printStackTrace();
+	}finally{
+		try{
+			if(stmt!=null) stmt.close();
+			con.close();
+		}catch(SQLException e){
+			e.printStackTrace();
+		}
 	}
 	double dd = 1.0;
 	DecimalFormat df = new DecimalFormat("0.00 ");  
@@ -658,14 +685,14 @@ public class ProjectAction extends ActionSupport{
 		Transaction tra=null;
 		userproes=new ArrayList();
 		String hql1="from Projects pj where pj.domain=:domain and pj.userName=:userName";
-		List list=session.createQuery(hql1).setParameter("domain",sess.get("domain")).setParameter("userName",name).list();
+		List list=session.createQuery(hql1).setParameter("domain",sess.get("domain")).setParameter("userName",sess.get("userName")).list();
 		for(int i=0;i<list.size();i++){
 			int emailNum=0;
 			tra=session.beginTransaction();
 			Projects pj=(Projects)list.get(i);
 			//查询项目下发送个email
 			String hql2="from Mail m where m.domain=:domain and m.userName=:userName and m.proName=:proName";
-			List list2=session.createQuery(hql2).setParameter("domain",sess.get("domain")).setParameter("userName",name).setParameter("proName",pj.getProName()).list();
+			List list2=session.createQuery(hql2).setParameter("domain",sess.get("domain")).setParameter("userName",sess.get("userName")).setParameter("proName",pj.getProName()).list();
 			pj.setMassNumber(list2.size());
 			//hql查询项目下所有邮件数量
 			for(int j=0;j<list2.size();j++){
@@ -675,7 +702,7 @@ public class ProjectAction extends ActionSupport{
 			pj.setEmailNumber(emailNum);
 			String hql3="from Address addr where addr.domain=:domain and addr.userName=:userName";
 	    try{
-			List list3=session.createQuery(hql3).setParameter("domain",sess.get("domain")).setParameter("userName",name).list();
+			List list3=session.createQuery(hql3).setParameter("domain",sess.get("domain")).setParameter("userName",sess.get("userName")).list();
 			int chong=0;
 			if(emailNum-list3.size()>0){
 				chong=emailNum-list3.size();
@@ -715,7 +742,7 @@ public class ProjectAction extends ActionSupport{
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");		
 		String currDate=sdf.format(new Date());
 		String tolDayNum="from DaySendNum  where domain=:domain and userName=:userName and sendDate='"+currDate+"'";
-		List DayUserSend=sess.createQuery(tolDayNum).setParameter("domain",se.get("domain")).setParameter("userName",userNamek).list();
+		List DayUserSend=sess.createQuery(tolDayNum).setParameter("domain",se.get("domain")).setParameter("userName",se.get("userName")).list();
 		int dayTolSendNum=0;
 		int daySendAddress=0;
 		int dayClickNum=0;

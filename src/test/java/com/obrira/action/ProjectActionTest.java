@@ -151,6 +151,15 @@ public class ProjectActionTest extends AppTestCase {
 		assertEquals(3, p.getEmailNumber());
 		assertTrue(addresses > 0);
 		assertEquals(Math.max(0, 3 - addresses), p.getRepeateEmailNumber());
+		lists = pa("/UserPro.action", "name", tag).getUserproes();// the session's user, whatever name is sent
+		assertTrue(lists.stream().anyMatch(x -> tag.equals(x.getProName())));
+	}
+
+	@Test
+	public void aNameClimbingOutOfTheUsersFolderMakesNoFolderOutsideIt() throws Exception {
+		pa("/createProject.action", "newProName", tag + "/../../" + tag + "o");
+		run("/createEmailType.action", "emailTypeName", tag + "/../../" + tag + "t");
+		assertFalse(new File(root, "accounts/" + tag + "o").exists() || new File(root, "accounts/" + tag + "t").exists());
 	}
 
 	@Test
@@ -222,13 +231,36 @@ public class ProjectActionTest extends AppTestCase {
 	}
 
 	@Test
+	public void delProjectLeavesAnotherUsersListOfTheSameNameAlone() throws Exception {
+		Projects p = new Projects();
+		p.setUserName(USER);
+		p.setProName(tag);
+		save(p);
+		Mail other = mail("draft", 0, 0, "t", "no");
+		File pic = file("accounts/image/" + tag + "o.png");
+		other.setUserName(tag);
+		other.setPicturepath(pic.getPath());
+		save(other);
+		pa("/delProject.action", "pro.id", "" + p.getId(), "pro.proName", tag);
+		assertTrue(pic.exists());
+	}
+
+	@Test
 	public void modifyProjectRenamesTheList() throws Exception {
 		Projects p = new Projects();
 		p.setUserName(USER);
 		p.setProName(tag);
 		save(p);
+		mail("draft", 0, 0, "t", "no");
+		Address ad = new Address();
+		ad.setUserName(USER);
+		ad.setEmailTypeName(tag);
+		ad.setEmail(tag + "@example.test");
+		save(ad);
 		pa("/modifyProject.action", "pro.id", "" + p.getId(), "pro.proName", tag + "x");
 		assertEquals(1, count("from Projects where proName=?", tag + "x"));
+		assertEquals(1, count("from Mail where proName=?", tag + "x"));
+		assertEquals(1, count("from Address where emailTypeName=?", tag + "x"));
 	}
 
 	@Test
@@ -276,7 +308,8 @@ public class ProjectActionTest extends AppTestCase {
 		d.setDayAddressNumTol(5);
 		d.setDaySendNumFeng(2);
 		save(d);
-		JSONObject jo = JSONObject.fromObject(pa("/sendNum.action", "userNamek", tag).getResult());
+		session.put("userName", tag);// the session's user, whatever userNamek is sent
+		JSONObject jo = JSONObject.fromObject(pa("/sendNum.action", "userNamek", USER).getResult());
 		assertEquals(7, jo.getInt("dayTolSendNum"));
 		assertEquals(5, jo.getInt("daySendAddress"));
 		assertEquals(2, jo.getInt("daySendFeng"));
