@@ -276,6 +276,13 @@ public class UserAction extends ActionSupport{
 				
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (ps != null) ps.close();
+					con.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			}
 		}else {
 			System.out.println((DomainAdmin)list.get(0));
@@ -345,7 +352,7 @@ public class UserAction extends ActionSupport{
 		
 		String hql2="update DomainAdmin us set us.name=:name," +
 						"us.reply=:reply" +
-						" where us.userName=:userName and us.id="+list.get(0);
+						" where us.userName=:userName and us.id="+(list.size()>0 ? list.get(0) : -1);// 没有该用户的行时不更新
 		
 		try {
 			session.createQuery(hql2)
@@ -378,7 +385,7 @@ public class UserAction extends ActionSupport{
 		
 		
 		String hql2="update DomainAdmin us set us.email=:email" +
-				" where us.userName=:userName and us.id="+list.get(0);
+				" where us.userName=:userName and us.id="+(list.size()>0 ? list.get(0) : -1);// 没有该用户的行时不更新
 		
 		try {
 			session.createQuery(hql2)
@@ -434,7 +441,7 @@ public class UserAction extends ActionSupport{
 			   	//设置邮件内容
 			   	message.setText("您使用飞鸿营销邮软件的登录密码修改信息如下："
 									+ "用户名:"+uname+"   "
-									+ "密码："+pwd
+									+ "密码：已修改(不在邮件中发送)   "
 									+ "请妥善保留【飞鸿全球营销邮：http://edm.mailer.example 】");
 			   	//设置邮件发送日期
 			   	message.setSentDate(new Date());

@@ -91,6 +91,7 @@ public class UserSettingsTest extends AppTestCase {
 		MimeMessage notice = greenMail.getReceivedMessages()[0];
 		assertEquals("owner@example.com", notice.getAllRecipients()[0].toString());
 		assertTrue(GreenMailUtil.getBody(notice).length() > 0);
+		assertFalse(((String) notice.getContent()).contains("new-secret"));
 	}
 
 	@Test
@@ -117,6 +118,19 @@ public class UserSettingsTest extends AppTestCase {
 		assertEquals("owner@example.com", u.getEmail());
 		assertEquals("North", u.getArea());
 		assertEquals("Trade", u.getTrade());
+	}
+
+	@Test
+	public void updatesForAUserWithoutARowStoreNothing() throws Exception {
+		String name = "nouser" + System.nanoTime();
+		for (String uri : new String[] { "/updateUser.action", "/updateMail.action" }) {
+			initServletMockObjects();
+			request.setParameter("email", "x@example.com");
+			ActionProxy proxy = loggedIn(uri);
+			proxy.getInvocation().getInvocationContext().getSession().put("userName", name);
+			assertEquals("success", proxy.execute());
+		}
+		assertEquals(null, row(name));
 	}
 
 	@Test
