@@ -539,6 +539,12 @@ public class ProjectAction extends ActionSupport{
 		if(oldName.size()>0){
 			session.createQuery("update Mail m set m.proName=:proName where m.userName=:userName and m.proName=:oldName").setParameter("proName",pro.getProName()).setParameter("userName",sess.get("userName")).setParameter("oldName",oldName.get(0)).executeUpdate();
 			session.createQuery("update Address a set a.emailTypeName=:proName where a.userName=:userName and a.emailTypeName=:oldName").setParameter("proName",pro.getProName()).setParameter("userName",sess.get("userName")).setParameter("oldName",oldName.get(0)).executeUpdate();
+			//定时邮件按列表名存放的文件夹(accounts/域名/用户/列表)也随之改名, 只在用户的文件夹内
+			File userDir=new File(ServletActionContext.getServletContext().getRealPath("/accounts/"+sess.get("domain")+"/"+sess.get("userName")));
+			File oldDir=new File(userDir,(String)oldName.get(0)), newDir=new File(userDir,pro.getProName());
+			if(oldDir.isDirectory() && oldDir.toPath().normalize().startsWith(userDir.toPath().normalize()) && newDir.toPath().normalize().startsWith(userDir.toPath().normalize())){
+				oldDir.renameTo(newDir);
+			}
 		}
 		tra.commit();
 		HibernateUtils.closeSessionFactory(session);

@@ -257,7 +257,9 @@ public class ProjectActionTest extends AppTestCase {
 		ad.setEmailTypeName(tag);
 		ad.setEmail(tag + "@example.test");
 		save(ad);
+		file("accounts/localhost/admin/" + tag + "/time/" + tag + ".eml");// a timed mail of the list
 		pa("/modifyProject.action", "pro.id", "" + p.getId(), "pro.proName", tag + "x");
+		assertTrue(new File(root, "accounts/localhost/admin/" + tag + "x/time/" + tag + ".eml").exists());
 		assertEquals(1, count("from Projects where proName=?", tag + "x"));
 		assertEquals(1, count("from Mail where proName=?", tag + "x"));
 		assertEquals(1, count("from Address where emailTypeName=?", tag + "x"));
