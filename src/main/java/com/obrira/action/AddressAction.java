@@ -440,6 +440,17 @@ public class AddressAction extends ActionSupport {
 
 					}
 				}
+				// 定时邮件按列表名存放的文件夹(accounts/域名/用户/列表)也随之改名, 只在用户的文件夹内
+				File userDir = new File(ServletActionContext.getServletContext()
+						.getRealPath("/accounts/" + sess.get("domain") + "/"
+								+ sess.get("userName")));
+				File oldDir = new File(userDir, proj.getProName()), newDir = new File(
+						userDir, updateProName);
+				if (oldDir.isDirectory()
+						&& oldDir.toPath().normalize().startsWith(userDir.toPath().normalize())
+						&& newDir.toPath().normalize().startsWith(userDir.toPath().normalize())) {
+					oldDir.renameTo(newDir);
+				}
 				tra.commit();
 			}
 

@@ -118,9 +118,12 @@ public class AddressActionTest extends AppTestCase {
 		AddressAction a = run("/addressTypes.action");
 		Projects p = ((List<Projects>) a.getAddessTypes()).stream().filter(t -> q.equals(t.getProName())).findFirst().get();
 		assertEquals(1, p.getMassNumber());
+		File time = new File(root, "accounts/localhost/admin/" + q + "/time");// where its timed mails wait
+		time.mkdirs();
 		run("/modifyAddressType.action", "proId", p.getId(), "updateProName", tag + "r");
 		assertEquals(1, find("from Address where emailTypeName=?", tag + "r").size());
 		assertEquals(1, find("from Mail where proName=?", tag + "r").size());
+		assertTrue(new File(root, "accounts/localhost/admin/" + tag + "r/time").isDirectory());
 	}
 
 	@Test
