@@ -44,7 +44,7 @@
 <h3>邮件列表、邮箱与统计</h3>
 <form action="createProject.action" method="post">新建邮件列表 <input name="newProName"/> <input type="submit" value="新建"/></form>
 <a href="proList.action">邮件列表</a><br/>
-<form action="UserPro.action" method="post">本域名下的邮件列表 <input type="submit" value="查看"/></form>
+<form action="UserPro.action" method="post">我在本域名下的邮件列表 <input type="submit" value="查看"/></form>
 <form action="modifyProject.action" method="post">列表改名: ID <input name="pro.id" size="4"/> 新名 <input name="pro.proName"/> <input type="submit" value="改名"/></form>
 <form action="delProject.action" method="post">删除列表 (连同地址与邮件): ID <input name="pro.id" size="4"/> 名称 <input name="pro.proName"/> <input type="submit" value="删除"/></form>
 <form action="findProject.action" method="post">列表的邮件 <input name="pro.proName"/> <input type="submit" value="查看"/></form>
