@@ -791,8 +791,8 @@ public class ProjectAction extends ActionSupport{
 	
 	public String caogao(){
 		Session session=HibernateUtils.getSession();
-		String findHql="from Mail where stype='draft'";
-		draftList=session.createQuery(findHql).list();
+		String findHql="from Mail where stype='draft' and userName=:userName";
+		draftList=session.createQuery(findHql).setParameter("userName",ActionContext.getContext().getSession().get("userName")).list();
 		for(int i=0;i<draftList.size();i++){
 			if(draftList.get(i).getIsDuoTitle().equals("on")){
 				draftList.get(i).setMutiTitle("(多主题发送)");
@@ -862,8 +862,8 @@ public class ProjectAction extends ActionSupport{
 	}
 	public String finddaifaMail(){
 		Session session=HibernateUtils.getSession();
-		String Hql001="from Mail where stype='sending'";
-		draftList=session.createQuery(Hql001).list();
+		String Hql001="from Mail where stype='sending' and userName=:userName";
+		draftList=session.createQuery(Hql001).setParameter("userName",ActionContext.getContext().getSession().get("userName")).list();
 		for(int i=0;i<draftList.size();i++){
 			String title=draftList.get(i).getTitle();
 			String[] titleArray=null;

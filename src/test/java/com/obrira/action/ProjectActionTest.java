@@ -327,6 +327,17 @@ public class ProjectActionTest extends AppTestCase {
 	}
 
 	@Test
+	public void draftsAndWaitingMailsOfAnotherUserAreNotListed() throws Exception {
+		Mail d = mail("draft", 0, 0, "t", "no"), w = mail("sending", 0, 1, "t", "no");
+		d.setUserName(tag);
+		w.setUserName(tag);
+		save(d);
+		save(w);
+		assertFalse(pa("/caogao.action").getDraftList().stream().anyMatch(x -> x.getId() == d.getId()));
+		assertFalse(pa("/finddaifaMail.action").getDraftList().stream().anyMatch(x -> x.getId() == w.getId()));
+	}
+
+	@Test
 	public void findcaogaoMailOpensADraftIntoTheWritingPage() throws Exception {
 		Mail m = mail("draft", 0, 0, "A###B###C", "on");
 		ProjectAction a = (ProjectAction) run("/findcaogaoMail.action", "mail.emailMark", m.getEmailMark(), "name", "newSend",
