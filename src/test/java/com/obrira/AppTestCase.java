@@ -1,5 +1,6 @@
 package com.obrira;
 
+import com.obrira.util.HibernateUtils;
 import com.opensymphony.xwork2.ActionProxy;
 
 import java.io.File;
@@ -27,6 +28,13 @@ public abstract class AppTestCase extends StrutsJUnit4TestCase<Object> {
 		// getRealPath also for paths not made yet, as the web container answers
 		servletContext = new MockServletContext("file:" + root.getPath());
 		ServletActionContext.setServletContext(servletContext);
+	}
+
+	/** Sessions the factory opened and did not close yet. */
+	public static long openSessions() {
+		org.hibernate.stat.Statistics st = HibernateUtils.getSessionFactory().getStatistics();
+		st.setStatisticsEnabled(true);
+		return st.getSessionOpenCount() - st.getSessionCloseCount();
 	}
 
 	/** The action of uri, with the session keys a login puts there. */

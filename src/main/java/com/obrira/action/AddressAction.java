@@ -11,6 +11,7 @@ import com.obrira.tool.filterAddr;
 import com.obrira.util.ConnectionDatabase;
 import com.obrira.util.HibernateUtils;
 import com.obrira.util.SystemLogClass;
+import com.obrira.util.createAndDeleteFile;
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionSupport;
 
@@ -370,9 +371,9 @@ public class AddressAction extends ActionSupport {
 						+ TransCode.Convert(emailTypeName)); // 新建项目路径	
 		File file = new File(newpro);
 		System.out.println("项目名路径：" + newpro + "==" + !(file.exists()));
-		if (!(file.exists()) && file.toPath().normalize().startsWith(new File(
+		if (!(file.exists()) && createAndDeleteFile.isInside(file, new File(
 				ServletActionContext.getServletContext().getRealPath(
-						"/accounts//" + sess.get("userName"))).toPath().normalize())) {// 只建在用户的文件夹内
+						"/accounts//" + sess.get("userName"))))) {// 只建在用户的文件夹内
 			file.mkdirs();
 		}
 
@@ -441,16 +442,9 @@ public class AddressAction extends ActionSupport {
 					}
 				}
 				// 定时邮件按列表名存放的文件夹(accounts/域名/用户/列表)也随之改名, 只在用户的文件夹内
-				File userDir = new File(ServletActionContext.getServletContext()
+				createAndDeleteFile.renameFolder(new File(ServletActionContext.getServletContext()
 						.getRealPath("/accounts/" + sess.get("domain") + "/"
-								+ sess.get("userName")));
-				File oldDir = new File(userDir, proj.getProName()), newDir = new File(
-						userDir, updateProName);
-				if (oldDir.isDirectory()
-						&& oldDir.toPath().normalize().startsWith(userDir.toPath().normalize())
-						&& newDir.toPath().normalize().startsWith(userDir.toPath().normalize())) {
-					oldDir.renameTo(newDir);
-				}
+								+ sess.get("userName"))), proj.getProName(), updateProName);
 				tra.commit();
 			}
 

@@ -328,19 +328,14 @@ public class ProjectAction extends ActionSupport{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if(ps!=null) ps.close();
-				con.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			ConnectionDatabase.close(con);// 也关闭其语句
 		}
 		
 		String  newpro=ServletActionContext.getServletContext().getRealPath("/accounts//"+sess.get("userName")+"/"+newProName);
 		System.out.println(newpro);
 		File file = new File(newpro);  
 		System.out.println("项目名路径："+newpro+"=="+!file.exists());
-        if  (!file.exists() && file.toPath().normalize().startsWith(new File(ServletActionContext.getServletContext().getRealPath("/accounts//"+sess.get("userName"))).toPath().normalize()))  {  
+        if  (!file.exists() && createAndDeleteFile.isInside(file,new File(ServletActionContext.getServletContext().getRealPath("/accounts//"+sess.get("userName")))))  {  
               //如果文件夹不存在(且在用户的文件夹内)，则创建它  
               file.mkdirs();  
         }  
@@ -540,11 +535,7 @@ public class ProjectAction extends ActionSupport{
 			session.createQuery("update Mail m set m.proName=:proName where m.userName=:userName and m.proName=:oldName").setParameter("proName",pro.getProName()).setParameter("userName",sess.get("userName")).setParameter("oldName",oldName.get(0)).executeUpdate();
 			session.createQuery("update Address a set a.emailTypeName=:proName where a.userName=:userName and a.emailTypeName=:oldName").setParameter("proName",pro.getProName()).setParameter("userName",sess.get("userName")).setParameter("oldName",oldName.get(0)).executeUpdate();
 			//定时邮件按列表名存放的文件夹(accounts/域名/用户/列表)也随之改名, 只在用户的文件夹内
-			File userDir=new File(ServletActionContext.getServletContext().getRealPath("/accounts/"+sess.get("domain")+"/"+sess.get("userName")));
-			File oldDir=new File(userDir,(String)oldName.get(0)), newDir=new File(userDir,pro.getProName());
-			if(oldDir.isDirectory() && oldDir.toPath().normalize().startsWith(userDir.toPath().normalize()) && newDir.toPath().normalize().startsWith(userDir.toPath().normalize())){
-				oldDir.renameTo(newDir);
-			}
+			createAndDeleteFile.renameFolder(new File(ServletActionContext.getServletContext().getRealPath("/accounts/"+sess.get("domain")+"/"+sess.get("userName"))),(String)oldName.get(0),pro.getProName());
 		}
 		tra.commit();
 		HibernateUtils.closeSessionFactory(session);
@@ -627,12 +618,7 @@ public class ProjectAction extends ActionSupport{
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					if(ps!=null) ps.close();
-					con.close();
-				} catch (SQLException e) {
-					e.printStackTrace();
-				}
+				ConnectionDatabase.close(con);// 也关闭其语句
 			}
 		}		
 	Connection con=ConnectionDatabase.connectAccess();		
@@ -667,12 +653,7 @@ public class ProjectAction extends ActionSupport{
 	}catch(Exception e){
 		e.printStackTrace();
 	}finally{
-		try{
-			if(stmt!=null) stmt.close();
-			con.close();
-		}catch(SQLException e){
-			e.printStackTrace();
-		}
+		ConnectionDatabase.close(con);// 也关闭其语句
 	}
 	double dd = 1.0;
 	DecimalFormat df = new DecimalFormat("0.00 ");  

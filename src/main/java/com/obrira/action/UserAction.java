@@ -277,12 +277,7 @@ public class UserAction extends ActionSupport{
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					if (ps != null) ps.close();
-					con.close();
-				} catch (SQLException e) {
-					e.printStackTrace();
-				}
+				ConnectionDatabase.close(con);// 也关闭其语句
 			}
 		}else {
 			System.out.println((DomainAdmin)list.get(0));

@@ -217,13 +217,6 @@ public class ImportExportTest extends AppTestCase {
 		}
 	}
 
-	/** Sessions the factory opened and did not close yet. */
-	private static long openSessions() {
-		org.hibernate.stat.Statistics st = HibernateUtils.getSessionFactory().getStatistics();
-		st.setStatisticsEnabled(true);
-		return st.getSessionOpenCount() - st.getSessionCloseCount();
-	}
-
 	/** a sheet with a header row and the row email, name */
 	private File xls(String email, String name) throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();

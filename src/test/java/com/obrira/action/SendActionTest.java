@@ -267,13 +267,6 @@ public class SendActionTest extends AppTestCase {
 		}
 	}
 
-	/** Sessions the factory opened and did not close yet. */
-	private static long openSessions() {
-		org.hibernate.stat.Statistics st = HibernateUtils.getSessionFactory().getStatistics();
-		st.setStatisticsEnabled(true);
-		return st.getSessionOpenCount() - st.getSessionCloseCount();
-	}
-
 	@Test
 	public void refusedChecksAndSendsCloseTheirSessions() throws Exception {
 		String off = "off" + System.nanoTime() + "@example.test";

@@ -196,13 +196,6 @@ public class UserSettingsTest extends AppTestCase {
 		sql("delete from ContextVariable");
 	}
 
-	/** Sessions the factory opened and did not close yet. */
-	private static long openSessions() {
-		org.hibernate.stat.Statistics st = HibernateUtils.getSessionFactory().getStatistics();
-		st.setStatisticsEnabled(true);
-		return st.getSessionOpenCount() - st.getSessionCloseCount();
-	}
-
 	@Test
 	public void renamingAVariableKeepsItsValue() throws Exception {
 		String value = "ren" + System.nanoTime();

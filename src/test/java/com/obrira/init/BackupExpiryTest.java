@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obrira.AppTestCase;
 import com.obrira.util.HibernateUtils;
 import com.obrira.util.SaxParseXml;
 
@@ -17,7 +18,6 @@ import java.util.List;
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
-import org.hibernate.stat.Statistics;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -51,11 +51,9 @@ public class BackupExpiryTest {
 		s.getTransaction().commit();
 		s.close();
 		try {
-			Statistics st = HibernateUtils.getSessionFactory().getStatistics();
-			st.setStatisticsEnabled(true);
-			long open = st.getSessionOpenCount() - st.getSessionCloseCount();
+			long open = AppTestCase.openSessions();
 			SaxParseXml.getSystemPara();
-			assertEquals(open, st.getSessionOpenCount() - st.getSessionCloseCount());
+			assertEquals(open, AppTestCase.openSessions());
 		} finally {
 			s = HibernateUtils.getSession();
 			s.beginTransaction();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.obrira.AppTestCase;
 import com.obrira.util.ConnectionDatabase;
-import com.obrira.util.HibernateUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -15,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimerTask;
 
-import org.hibernate.stat.Statistics;
 import org.junit.Test;
 
 /** The sync timers, run directly against the central-server stand-in (H2 at central.db). */
@@ -192,21 +190,18 @@ public class CentralSyncTest extends AppTestCase {
 
 	@Test
 	public void theSyncTimersCloseTheirSessionsAndCentralConnections() throws Exception {
-		Statistics stats = HibernateUtils.getSessionFactory().getStatistics();
-		stats.setStatisticsEnabled(true);
 		String central = "select count(*) from information_schema.sessions";
 		exec(true, "insert into singInfo (romdom, sendBigNum) values(?,?)", ROMDOM, 1688);
 		try {
 			for (TimerTask task : new TimerTask[] { new DelayedTime(), new singClickTime(), new getSmtpDelayedTime(),
 					new smtpSetDelayedTime(), new singDelayedTime(), new singDelayedTimeUpdate(), new activeTimer() }) {
 				String name = task.getClass().getSimpleName(), before = row(true, central);
-				long open = stats.getSessionOpenCount() - stats.getSessionCloseCount();
+				long open = openSessions();
 				task.run();
-				assertEquals(name, open, stats.getSessionOpenCount() - stats.getSessionCloseCount());
+				assertEquals(name, open, openSessions());
 				assertEquals(name, before, row(true, central));
 			}
 		} finally {
-			stats.setStatisticsEnabled(false);
 			exec(true, "delete from singInfo where romdom=?", ROMDOM);
 		}
 	}
