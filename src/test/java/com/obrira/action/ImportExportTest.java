@@ -114,19 +114,7 @@ public class ImportExportTest extends AppTestCase {
 
 	@Test
 	public void importedXlsShowsUpInTheAddressBook() throws Exception {
-		HSSFWorkbook wb = new HSSFWorkbook();
-		HSSFSheet sheet = wb.createSheet("s");
-		String[][] rows = { { "email", "name" }, { tag + "@example.com", "Ann" } };
-		for (short i = 0; i < 2; i++) {
-			HSSFRow row = sheet.createRow(i);
-			for (short j = 0; j < 2; j++)
-				row.createCell(j).setCellValue(rows[i][j]);
-		}
-		File f = File.createTempFile(tag, ".xls");
-		f.deleteOnExit();
-		FileOutputStream out = new FileOutputStream(f);
-		wb.write(out);
-		out.close();
+		File f = xls(tag + "@example.com", "Ann");
 		request.setParameter("emailTypeName", tag);
 		ActionProxy proxy = loggedIn("/importExcelAddr.action");
 		ImportAddrAction action = (ImportAddrAction) proxy.getAction();
