@@ -162,12 +162,17 @@ public class ProjectActionTest extends AppTestCase {
 		assertFalse(new File(root, "accounts/" + tag + "o").exists() || new File(root, "accounts/" + tag + "t").exists());
 	}
 
-	@Test
-	public void proListCountsMailsAndAddressesSent() throws Exception {
+	/** a mail list named tag of the seeded user, saved */
+	private Projects savedList() {
 		Projects p = new Projects();
 		p.setUserName(USER);
 		p.setProName(tag);
-		save(p);
+		return save(p);
+	}
+
+	@Test
+	public void proListCountsMailsAndAddressesSent() throws Exception {
+		Projects p = savedList();
 		queued(0, "", 0, 2);
 		queued(0, "", 1, 2);
 		List<Projects> lists = pa("/proList.action").getProes();
@@ -215,10 +220,7 @@ public class ProjectActionTest extends AppTestCase {
 
 	@Test
 	public void delProjectRemovesTheListItsAddressesAndMails() throws Exception {
-		Projects p = new Projects();
-		p.setUserName(USER);
-		p.setProName(tag);
-		save(p);
+		Projects p = savedList();
 		Address ad = new Address();
 		ad.setUserName(USER);
 		ad.setEmailTypeName(tag);
@@ -232,10 +234,7 @@ public class ProjectActionTest extends AppTestCase {
 
 	@Test
 	public void delProjectLeavesAnotherUsersListOfTheSameNameAlone() throws Exception {
-		Projects p = new Projects();
-		p.setUserName(USER);
-		p.setProName(tag);
-		save(p);
+		Projects p = savedList();
 		Mail other = mail("draft", 0, 0, "t", "no");
 		File pic = file("accounts/image/" + tag + "o.png");
 		other.setUserName(tag);
@@ -247,10 +246,7 @@ public class ProjectActionTest extends AppTestCase {
 
 	@Test
 	public void modifyProjectRenamesTheList() throws Exception {
-		Projects p = new Projects();
-		p.setUserName(USER);
-		p.setProName(tag);
-		save(p);
+		Projects p = savedList();
 		mail("draft", 0, 0, "t", "no");
 		Address ad = new Address();
 		ad.setUserName(USER);
