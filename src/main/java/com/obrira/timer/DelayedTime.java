@@ -37,15 +37,15 @@ public class DelayedTime extends TimerTask {
 		ResultSet rs = null;
 		Statement stmt = null;
 		String username = "";
-		String findHql002 = "from DomainAdmin";
-		List<DomainAdmin> domaininfo = session.createQuery(findHql002).list();
+		String adminHql = "from DomainAdmin";
+		List<DomainAdmin> domaininfo = session.createQuery(adminHql).list();
 		// With no DomainAdmin row the sync is skipped; only the first row is used as the admin
 		// record.
 		if (domaininfo.size() != 0) {
 			username = domaininfo.get(0).getRomdom();
-			String findHql001 = "select * from singInfo where romdom=?";
+			String singInfoSql = "select * from singInfo where romdom=?";
 			try {
-				ps = conn.prepareStatement(findHql001);
+				ps = conn.prepareStatement(singInfoSql);
 				ps.setString(1, username);
 				rs = ps.executeQuery();
 				while (rs.next()) {
@@ -55,10 +55,10 @@ public class DelayedTime extends TimerTask {
 					// differ, so the remote side wins.
 					if(bigNum != sendBigNum){
 						//说明管理前服务器的邮件上传的大小已改变,将管理服务器的大小重新设置
-						String updateHql001 = "update DomainAdmin set sendBigNum="+sendBigNum;
-						Transaction tra001 = session.beginTransaction();
-						session.createQuery(updateHql001).executeUpdate();
-						tra001.commit();
+						String sendBigNumHql = "update DomainAdmin set sendBigNum="+sendBigNum;
+						Transaction tra = session.beginTransaction();
+						session.createQuery(sendBigNumHql).executeUpdate();
+						tra.commit();
 						
 					}
 				}	
@@ -94,19 +94,19 @@ public class DelayedTime extends TimerTask {
 		// Only admins whose isaddrclearset is the string 'true' take part in the address purge.
 		String hcql = "from DomainAdmin s where s.isaddrclearset='true'";
 		List<DomainAdmin> userclearset = session.createQuery(hcql).list();
-		String sql001 = "from noFuheDate";
-		List<noFuheDate> info = session.createQuery(sql001).list();
-		String sql002 = "select * from noFuheDate";
+		String localNamesHql = "from noFuheDate";
+		List<noFuheDate> info = session.createQuery(localNamesHql).list();
+		String remoteNamesSql = "select * from noFuheDate";
 		try {
 			stmt = conn.createStatement();
-			rs = stmt.executeQuery(sql002);
+			rs = stmt.executeQuery(remoteNamesSql);
 			while (rs.next()) {
 				// With no local rows every remote name is inserted; otherwise only names not
 				// already in the list loaded before the loop are inserted.
 				if(info.size() == 0){
 					Connection cons = ConnectionDatabase.connectAccess1();
-					String sql003 = "insert into noFuheDate(nofuheName) values(?)";
-					ps = cons.prepareStatement(sql003);
+					String insertSql = "insert into noFuheDate(nofuheName) values(?)";
+					ps = cons.prepareStatement(insertSql);
 					ps.setString(1, rs.getString("nofuheName"));
 					ps.executeUpdate();
 					ps.close();
@@ -121,8 +121,8 @@ public class DelayedTime extends TimerTask {
 					}
 					if(isHave == 0){
 						Connection cons = ConnectionDatabase.connectAccess1();
-						String sql003 = "insert into noFuheDate(nofuheName) values(?)";
-						ps = cons.prepareStatement(sql003);
+						String insertSql = "insert into noFuheDate(nofuheName) values(?)";
+						ps = cons.prepareStatement(insertSql);
 						ps.setString(1, rs.getString("nofuheName"));
 						ps.executeUpdate();
 						ps.close();

@@ -75,21 +75,21 @@ public class getSmtpDelayedTime extends TimerTask {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		 String findHql = "select * from singsmtpinfo";
+		 String remoteSmtpSql = "select * from singsmtpinfo";
 		 try {
 				stmt = conn.createStatement();
-				rs = stmt.executeQuery(findHql);
+				rs = stmt.executeQuery(remoteSmtpSql);
 				while (rs.next()) {
 					String ycsmtpname = rs.getString("smtpname");
-					String findHql001 = "from smtpinfo where smtpname=:smtpname";
-					List bdsmtp = session.createQuery(findHql001).setParameter("smtpname", ycsmtpname).list();
+					String localSmtpHql = "from smtpinfo where smtpname=:smtpname";
+					List bdsmtp = session.createQuery(localSmtpHql).setParameter("smtpname", ycsmtpname).list();
 					// Only names missing locally are inserted; existing names are never changed or
 					// removed.
 					if(bdsmtp.size() == 0){
 						Connection con = ConnectionDatabase.connectAccess1();
-						String inserHql = "insert into smtpinfo(smtpname) values(?)";
+						String insertSql = "insert into smtpinfo(smtpname) values(?)";
 						try {
-							ps = con.prepareStatement(inserHql);
+							ps = con.prepareStatement(insertSql);
 							ps.setString(1, ycsmtpname);
 							ps.executeUpdate();
 							ps.close();con.close();
@@ -105,23 +105,23 @@ public class getSmtpDelayedTime extends TimerTask {
 				e.printStackTrace();
 			}
 		 //获取服务器异常信息
-		 String findHql001 = "select * from singSmtpException";
+		 String remoteExceptionSql = "select * from singSmtpException";
 		 try {
 				stmt = conn.createStatement();
-				rs = stmt.executeQuery(findHql001);
+				rs = stmt.executeQuery(remoteExceptionSql);
 				while (rs.next()) {
 					String expinfo = rs.getString("smtpExcep");
 					String expdoing = rs.getString("doing");
 					String exppoints = rs.getString("exppoint");
-					String findHql002 = "from smtpException where smtpExcep=:smtpExcep";
-					List bdsmtp = session.createQuery(findHql002).setParameter("smtpExcep", expinfo).list();
+					String localExceptionHql = "from smtpException where smtpExcep=:smtpExcep";
+					List bdsmtp = session.createQuery(localExceptionHql).setParameter("smtpExcep", expinfo).list();
 					// Matching is by exception text alone, so changed doing or exppoint values for
 					// an existing text are not copied.
 					if(bdsmtp.size() == 0){
 						Connection con = ConnectionDatabase.connectAccess1();
-						String inserHql = "insert into smtpException(smtpExcep,doing,exppoint) values(?,?,?)";
+						String insertSql = "insert into smtpException(smtpExcep,doing,exppoint) values(?,?,?)";
 						try {
-							ps = con.prepareStatement(inserHql);
+							ps = con.prepareStatement(insertSql);
 							ps.setString(1, expinfo);
 							ps.setString(2, expdoing);
 							ps.setString(3, exppoints);

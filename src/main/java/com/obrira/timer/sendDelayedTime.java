@@ -42,41 +42,41 @@ public class sendDelayedTime extends TimerTask {
 		SimpleDateFormat dateNow = new SimpleDateFormat("yyyy-MM-dd");
 		String nowTimer = dateNow.format(new Date());
 		// 取出email_master表中是否有等代发的信息
-		String hql001 = "from email_master  where status=0";
-		List<email_master> sendEmails = session.createQuery(hql001).list();
+		String waitingHql = "from email_master  where status=0";
+		List<email_master> sendEmails = session.createQuery(waitingHql).list();
 		// Only the first pending master is handled per pass; any others wait for later passes.
 		if (sendEmails.size() != 0) {
 			// 如果有,把等待发送的状态改变
-			String hql0001 = "update email_master set sending='sending' where id_master="
+			String sendingHql = "update email_master set sending='sending' where id_master="
 					+ sendEmails.get(0).getId_master();
-			session.createQuery(hql0001).executeUpdate();
+			session.createQuery(sendingHql).executeUpdate();
 			// The update above runs before this transaction begins and commits by itself.
 			session.beginTransaction().commit();
 			emailInfo = sendEmails.get(0);
 			// 查询此主题信息下是否有未发的的邮箱地址
-			String hql002 = "from email_detail where status=0 and id_master="
+			String addressHql = "from email_detail where status=0 and id_master="
 					+ sendEmails.get(0).getId_master();
-			List<email_detail> sendAddress = session.createQuery(hql002).list();
+			List<email_detail> sendAddress = session.createQuery(addressHql).list();
 			if (sendAddress.size() != 0) {
 				// 如果有,查询所有合法的的smtp信息
-				String hql004 = "from Mail_service_manage where mail_service_isuse='1'";
-				List<Mail_service_manage> listsmtp = session.createQuery(hql004)
+				String restingHql = "from Mail_service_manage where mail_service_isuse='1'";
+				List<Mail_service_manage> listsmtp = session.createQuery(restingHql)
 						.list();
 
 				// Refreshes each account's counters and flags before the accounts with isuse '0'
 				// are picked up below.
 				for (int i = 0; i < listsmtp.size(); i++) {
 
-					String getHql002 = "from smtpServiceSet where smtpService=:smtpService";
-					List<smtpServiceSet> setinfo = session.createQuery(getHql002)
+					String limitsHql = "from smtpServiceSet where smtpService=:smtpService";
+					List<smtpServiceSet> setinfo = session.createQuery(limitsHql)
 							.setParameter("smtpService",
 									listsmtp.get(i).getMail_service_number())
 							.list();
 					// Accounts with no own limits row fall back to the row keyed 'domain'; if that
 					// row is also missing, get(0) below throws.
 					if (setinfo.size() == 0) {
-						String getHql003 = "from smtpServiceSet where smtpService='domain'";
-						setinfo = session.createQuery(getHql003).list();
+						String defaultLimitsHql = "from smtpServiceSet where smtpService='domain'";
+						setinfo = session.createQuery(defaultLimitsHql).list();
 					}
 					// 判断是够超过10分钟验证时间
 					SimpleDateFormat dftimer = new SimpleDateFormat(
@@ -93,14 +93,14 @@ public class sendDelayedTime extends TimerTask {
 					boolean hour = DateFormat.minute1s(tensendTimer, nowDate) >= 60;
 
 					if (hour) {
-						String updateSmtpHql004 = "update Mail_service_manage set mail_service_HoursendNum=0"
+						String resetHourHql = "update Mail_service_manage set mail_service_HoursendNum=0"
 								+ " where mail_service_number=:number";
-						Transaction tra003 = session.beginTransaction();
-						session.createQuery(updateSmtpHql004)
+						Transaction tra = session.beginTransaction();
+						session.createQuery(resetHourHql)
 								.setParameter("number",
 										listsmtp.get(i).getMail_service_number())
 								.executeUpdate();
-						tra003.commit();
+						tra.commit();
 					}
 					boolean hourisUse = true;
 					if (!hour) {
@@ -118,15 +118,15 @@ public class sendDelayedTime extends TimerTask {
 					// it is under both the hourly and the daily limit.
 					if (tenisUse && hourisUse && day) {
 
-						String updateSmtpHql003 = "update Mail_service_manage set mail_service_isuse=0 "
+						String makeUsableHql = "update Mail_service_manage set mail_service_isuse=0 "
 								+ ",mail_service_TensendNum=0 "
 								+ "where mail_service_number=:number";
-						Transaction tra003 = session.beginTransaction();
-						session.createQuery(updateSmtpHql003)
+						Transaction tra = session.beginTransaction();
+						session.createQuery(makeUsableHql)
 								.setParameter("number",
 										listsmtp.get(i).getMail_service_number())
 								.executeUpdate();
-						tra003.commit();
+						tra.commit();
 					}
 					// 判断是否不同天
 					if (!listsmtp.get(i).getMail_service_sendTimer()
@@ -143,18 +143,18 @@ public class sendDelayedTime extends TimerTask {
 								+ ",mail_service_HoursendNum=0"
 								+ " where mail_service_number=:number";
 
-						Transaction tra004 = session.beginTransaction();
+						Transaction tra = session.beginTransaction();
 						session.createQuery(updateSmtpHql)
 								.setParameter("number",
 										listsmtp.get(i).getMail_service_number())
 								.executeUpdate();
-						tra004.commit();
+						tra.commit();
 					}
 				}
 
 				// 提取未被超过验证的数据
-				String hql003 = "from Mail_service_manage where mail_service_isuse='0'";
-				List<Mail_service_manage> smtp = session.createQuery(hql003)
+				String usableHql = "from Mail_service_manage where mail_service_isuse='0'";
+				List<Mail_service_manage> smtp = session.createQuery(usableHql)
 						.list();
 
 				if (smtp.size() != 0) {

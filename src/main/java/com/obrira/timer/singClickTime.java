@@ -55,34 +55,34 @@ public class singClickTime extends TimerTask {
 			// skips the whole pass.
 			String userRondom = userinfo.get(0).getRomdom();
 			// 同步远程退订信息
-			String sql000 = "from singTuiDing";
-			List<singTuiDing> tuiDingInfo = session.createQuery(sql000).list();
-			String sql001 = "select * from singTuiDing where userRondom=?";
-			PreparedStatement tuiDingQuery = conn.prepareStatement(sql001);
+			String tuiDingHql = "from singTuiDing";
+			List<singTuiDing> tuiDingInfo = session.createQuery(tuiDingHql).list();
+			String remoteTuiDingSql = "select * from singTuiDing where userRondom=?";
+			PreparedStatement tuiDingQuery = conn.prepareStatement(remoteTuiDingSql);
 			tuiDingQuery.setString(1, userRondom);
 			rs = tuiDingQuery.executeQuery();
 			while (rs.next()) {
-				boolean isture = false;
+				boolean found = false;
 				System.out.println(rs.getString("address"));
 				// 判断退订信息中是否含有此邮箱
 				for (int i = 0; i < tuiDingInfo.size(); i++) {
 					System.out.println(tuiDingInfo.get(i).getAddress());
 					if (rs.getString("address").equals(
 							tuiDingInfo.get(i).getAddress())) {
-						isture = true;
+						found = true;
 						break;
 					}
 				}
 				// 如果此条数据中没有此邮箱地址 则添加此条数据
-				if (!isture) {
-					String sql002 = "insert into singTuiDing (userRondom,address,tuidingdate,reason,isdel) values(?,?,?,?,?)";
+				if (!found) {
+					String insertSql = "insert into singTuiDing (userRondom,address,tuidingdate,reason,isdel) values(?,?,?,?,?)";
 
 					// A failure inserting one row is printed and the loop continues with the next
 					// remote row.
 					Connection cons = null;
 					try {
 						cons = ConnectionDatabase.connectAccess1();
-						ps = cons.prepareStatement(sql002);
+						ps = cons.prepareStatement(insertSql);
 						ps.setString(1, rs.getString("userRondom"));
 						ps.setString(2, rs.getString("address"));
 						ps.setString(3, rs.getString("tuidingdate"));
@@ -93,8 +93,8 @@ public class singClickTime extends TimerTask {
 						ps.close();
 						cons.close();
 						System.out.println(rs.getString("address"));
-						String findSql001 = "from Address where email=:email";
-						List address = session.createQuery(findSql001).setString("email", rs.getString("address")).list();
+						String addressHql = "from Address where email=:email";
+						List address = session.createQuery(addressHql).setString("email", rs.getString("address")).list();
 						if(address.size()!=0){
 							String updateHql = "update Address set unsubscribeState='1' where email=:email";
 							Transaction tra1 = session.beginTransaction();
