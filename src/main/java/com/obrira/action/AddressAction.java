@@ -1101,16 +1101,16 @@ public class AddressAction extends ActionSupport {
 	/* 刪除退訂郵箱 */
 	public String delunsubscribe() {
 		Session session = HibernateUtils.getSession();
-		String updateSql001 = "update singTuiDing set isdel=0 where address=:address";
-		session.createQuery(updateSql001).setParameter("address", delAddress)
+		String tuiDingHql = "update singTuiDing set isdel=0 where address=:address";
+		session.createQuery(tuiDingHql).setParameter("address", delAddress)
 				.executeUpdate();
 
-		String find001 = "from Address where email=:email";
-		List addressInfo = session.createQuery(find001)
+		String addressHql = "from Address where email=:email";
+		List addressInfo = session.createQuery(addressHql)
 				.setParameter("email", delAddress).list();
 		if (addressInfo.size() != 0) {
-			String updateSql002 = "update Address set unsubscribeState=0 where email=:email";
-			session.createQuery(updateSql002).setParameter("email", delAddress)
+			String stateHql = "update Address set unsubscribeState=0 where email=:email";
+			session.createQuery(stateHql).setParameter("email", delAddress)
 					.executeUpdate();
 			session.beginTransaction().commit();
 		}
@@ -1123,17 +1123,17 @@ public class AddressAction extends ActionSupport {
 		Session session = HibernateUtils.getSession();
 		String[] addressList = delAddress.split(",");
 		for (int i = 0; i < addressList.length; i++) {
-			String updateSql001 = "update singTuiDing set isdel=0 where address=:address";
+			String tuiDingHql = "update singTuiDing set isdel=0 where address=:address";
 
-			session.createQuery(updateSql001)
+			session.createQuery(tuiDingHql)
 					.setParameter("address", addressList[i]).executeUpdate();
 			session.beginTransaction().commit();
-			String find001 = "from Address where email=:email";
-			List addressInfo = session.createQuery(find001)
+			String addressHql = "from Address where email=:email";
+			List addressInfo = session.createQuery(addressHql)
 					.setParameter("email", addressList[i]).list();
 			if (addressInfo.size() != 0) {
-				String updateSql002 = "update Address set unsubscribeState=0 where email=:email";
-				session.createQuery(updateSql002)
+				String stateHql = "update Address set unsubscribeState=0 where email=:email";
+				session.createQuery(stateHql)
 						.setParameter("email", addressList[i]).executeUpdate();
 				session.beginTransaction().commit();
 			}
@@ -1157,11 +1157,11 @@ public class AddressAction extends ActionSupport {
 				sdf.format(new Date()) + "'" + " where add.id=" + addr.getId()
 				+ " and add.userName=:userName";
 		// 查询地址是否被退订过
-		String find001 = "from singTuiDing where address=:address";
-		List duidingInfo = session.createQuery(find001)
+		String tuiDingHql = "from singTuiDing where address=:address";
+		List tuiDingInfo = session.createQuery(tuiDingHql)
 				.setParameter("address", addr.getEmail()).list();
 		if (addr.getUnsubscribeState().equals("1")) {// 执行退订
-			if (duidingInfo.size() == 0) {// 不存在记录，进行添加
+			if (tuiDingInfo.size() == 0) {// 不存在记录，进行添加
 				Connection con = ConnectionDatabase.connectAccess();
 				PreparedStatement ps = null;
 				String insql = "insert into singTuiDing (userRondom,address,tuidingdate,isdel,reason) values(?,?,?,?,?)";
@@ -1188,7 +1188,7 @@ public class AddressAction extends ActionSupport {
 			}
 
 		} else {// 执行取消退订
-			if (duidingInfo.size() != 0) {// 存在记录,进行修改
+			if (tuiDingInfo.size() != 0) {// 存在记录,进行修改
 				String updatehql = "update singTuiDing set isdel=0 where address=:address";
 				session.createQuery(updatehql)
 						.setParameter("address", addr.getEmail()).executeUpdate();
@@ -1347,11 +1347,11 @@ public class AddressAction extends ActionSupport {
 		ActionContext ac = ActionContext.getContext();
 		Map sess = ac.getSession();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String find001 = "from singTuiDing where address=:address";
+		String tuiDingHql = "from singTuiDing where address=:address";
 		Session session = HibernateUtils.getSession();
-		List duidingInfo = session.createQuery(find001)
+		List tuiDingInfo = session.createQuery(tuiDingHql)
 				.setParameter("address", emails).list();
-		if (duidingInfo.size() == 0) {
+		if (tuiDingInfo.size() == 0) {
 			Connection con = ConnectionDatabase.connectAccess();
 			PreparedStatement ps = null;
 			String insql = "insert into singTuiDing (userRondom,address,tuidingdate,isdel,reason) values(?,?,?,?,?)";

@@ -307,8 +307,8 @@ public class BatchImport extends ActionSupport {
 		//限制天最大量发信验证
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String currDate = sdf.format(new Date());
-		String  Hql001="from DaySendNum where sendDate='"+currDate+"'";
-		List<DaySendNum> dayNumInfo = session.createQuery(Hql001).list();
+		String  daySendHql="from DaySendNum where sendDate='"+currDate+"'";
+		List<DaySendNum> dayNumInfo = session.createQuery(daySendHql).list();
 		if (dayNumInfo.isEmpty()) dayNumInfo.add(new DaySendNum()); // 今天还没有记录：当天计数为 0
 		if(dayNumInfo.size() == 0){
 			
@@ -318,8 +318,8 @@ public class BatchImport extends ActionSupport {
 			// Valid new addresses and rows in email_detail with status 0 are both counted against
 			// the daily cap.
 			int addressNum = countSuc+exist;
-			String findHql002 = "from email_detail where status=0";
-			List<email_detail> daifaAddrNum = session.createQuery(findHql002).list();
+			String waitingHql = "from email_detail where status=0";
+			List<email_detail> daifaAddrNum = session.createQuery(waitingHql).list();
 			int daifaNum = daifaAddrNum.size();
 			if((daySendNum+addressNum+daifaNum)>useSetNum){
 				this.tip="当天已超过最大发送量!您当天还剩余"+(useSetNum-(daySendNum+daifaNum))+"封!";

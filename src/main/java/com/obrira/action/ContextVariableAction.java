@@ -57,11 +57,11 @@ public class ContextVariableAction extends ActionSupport{
 	 */
 	@SuppressWarnings("unchecked")
 	public String bianLiangList(){
-		String find001 = "from ContextVariable";
+		String listHql = "from ContextVariable";
 		Session session = null;
 		try{
 			session = HibernateUtils.getSession();
-			this.cvList=session.createQuery(find001).list();
+			this.cvList=session.createQuery(listHql).list();
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
@@ -102,26 +102,26 @@ public class ContextVariableAction extends ActionSupport{
 	 */
 	@SuppressWarnings("unchecked")
 	public String addBianLiang(){
-		String find001 = "from ContextVariable";
-		List duidingInfo=null;
+		String listHql = "from ContextVariable";
+		List variables=null;
 		
 		Session session = null;
 		
 		try{
 			session = HibernateUtils.getSession();
-			duidingInfo=session.createQuery(find001).list();
+			variables=session.createQuery(listHql).list();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		// Duplicates are checked on varvalue only, across every row but the one being edited, so
 		// an entry keeps its value when only its name changes.
 		boolean flag=true;		
-		if(duidingInfo==null||duidingInfo.size()<=0){
+		if(variables==null||variables.size()<=0){
 			
 		}else{
-			for(int i=0;i<duidingInfo.size();i++){
-				ContextVariable bb=(ContextVariable) duidingInfo.get(i);
-				if(bb.getVarvalue().equals(this.varvalue)&&bb.getVarid()!=this.varid){
+			for(int i=0;i<variables.size();i++){
+				ContextVariable variable=(ContextVariable) variables.get(i);
+				if(variable.getVarvalue().equals(this.varvalue)&&variable.getVarid()!=this.varid){
 					flag=false;
 				}
 			}
@@ -184,8 +184,8 @@ public class ContextVariableAction extends ActionSupport{
 				}
 				else
 				{
-					ContextVariable master1=(ContextVariable)bianLiangTop.list().get(0);
-					this.varid=master1.getVarid();
+					ContextVariable newest=(ContextVariable)bianLiangTop.list().get(0);
+					this.varid=newest.getVarid();
 				}
 				
 			} catch (Exception e) {

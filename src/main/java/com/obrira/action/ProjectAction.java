@@ -450,11 +450,11 @@ public class ProjectAction extends ActionSupport{
 					//EMAIL表中邮件 及 关联邮件数据删除 与发送状态无关
 				Mail mail=(Mail)session.createQuery(findidHql).list().get(0);
 				String deleteHql="delete email_detail where id_master="+mail.getToes();   //此处getToes 是删除相应的email_detail表中数据
-				String deleteHql001="delete email_master where id_master="+mail.getToes(); //此处也是删除相应email_master表中数据
+				String deleteMasterHql="delete email_master where id_master="+mail.getToes(); //此处也是删除相应email_master表中数据
 				String hql="delete Mail where id="+mail.getId();
 				Transaction tradel=session.beginTransaction();
 				session.createQuery(deleteHql).executeUpdate();
-				session.createQuery(deleteHql001).executeUpdate();
+				session.createQuery(deleteMasterHql).executeUpdate();
 				session.createQuery(hql).executeUpdate();
 				tradel.commit();
 				//删除附件及图片
@@ -472,11 +472,11 @@ public class ProjectAction extends ActionSupport{
 				//EMAIL表中邮件 及 关联邮件数据删除 与发送状态无关
 			Mail mail=(Mail)session.createQuery(findidHql).list().get(0);
 			String deleteHql="delete email_detail where id_master="+mail.getToes();   //此处getToes 是删除相应的email_detail表中数据
-			String deleteHql001="delete email_master where id_master="+mail.getToes(); //此处也是删除相应email_master表中数据
+			String deleteMasterHql="delete email_master where id_master="+mail.getToes(); //此处也是删除相应email_master表中数据
 			String hql="delete Mail where id="+mail.getId();
 			Transaction tradel=session.beginTransaction();
 			session.createQuery(deleteHql).executeUpdate();
-			session.createQuery(deleteHql001).executeUpdate();
+			session.createQuery(deleteMasterHql).executeUpdate();
 			session.createQuery(hql).executeUpdate();
 			tradel.commit();
 			//删除附件及图片
@@ -843,8 +843,8 @@ public class ProjectAction extends ActionSupport{
 	}
 	public String finddaifaMail(){
 		Session session=HibernateUtils.getSession();
-		String Hql001="from Mail where stype='sending' and userName=:userName";
-		draftList=session.createQuery(Hql001).setParameter("userName",ActionContext.getContext().getSession().get("userName")).list();
+		String sendingHql="from Mail where stype='sending' and userName=:userName";
+		draftList=session.createQuery(sendingHql).setParameter("userName",ActionContext.getContext().getSession().get("userName")).list();
 		for(int i=0;i<draftList.size();i++){
 			String title=draftList.get(i).getTitle();
 			String[] titleArray=null;
@@ -873,8 +873,8 @@ public class ProjectAction extends ActionSupport{
 	
 	public String findBySending(){
 		Session session=HibernateUtils.getSession();
-		String Hql001="from email_master where remark=:remark";
-		mailmaster=session.createQuery(Hql001).setParameter("remark",emailMark).list();
+		String masterHql="from email_master where remark=:remark";
+		mailmaster=session.createQuery(masterHql).setParameter("remark",emailMark).list();
 		if(mailmaster.size()==0){
 			result="send";
 		}else{
@@ -890,22 +890,22 @@ public class ProjectAction extends ActionSupport{
 	
 	public String delBySending(){
 		Session session=HibernateUtils.getSession();
-		String Hql001="from email_master where emailMark=:emailMark";
-		mailmaster=session.createQuery(Hql001).setParameter("emailMark",emailMark).list();
+		String masterHql="from email_master where emailMark=:emailMark";
+		mailmaster=session.createQuery(masterHql).setParameter("emailMark",emailMark).list();
 		if(mailmaster.size()==0){
-			String deleteHql001="delete Mail where emailMark=:emailMark";
-			session.createQuery(deleteHql001).setParameter("emailMark",emailMark).executeUpdate();
+			String deleteMailHql="delete Mail where emailMark=:emailMark";
+			session.createQuery(deleteMailHql).setParameter("emailMark",emailMark).executeUpdate();
 			session.beginTransaction().commit();
 		}else{
-			String deleteHql001="delete Mail where emailMark=:emailMark";
-			session.createQuery(deleteHql001).setParameter("emailMark",emailMark).executeUpdate();
+			String deleteMailHql="delete Mail where emailMark=:emailMark";
+			session.createQuery(deleteMailHql).setParameter("emailMark",emailMark).executeUpdate();
 			session.beginTransaction().commit();
 			String deleteHql="delete email_master where remark=:remark";
 			session.createQuery(deleteHql).setParameter("remark",emailMark).executeUpdate();
 			session.beginTransaction().commit();
 			
-			String deleteHql002="delete email_detail where id_master="+mailmaster.get(0).getId_master();
-			session.createQuery(deleteHql002).executeUpdate();
+			String deleteDetailHql="delete email_detail where id_master="+mailmaster.get(0).getId_master();
+			session.createQuery(deleteDetailHql).executeUpdate();
 			session.beginTransaction().commit();
 			//删除附件及图片
 			deletePictureAndAttarch(mailmaster.get(0).getPicturepath(),mailmaster.get(0).getEml_file(),mailmaster.get(0).getEmailMark());
@@ -923,11 +923,11 @@ public class ProjectAction extends ActionSupport{
 		if(list.size()!=0){
 			mail = (Mail) list.get(0);
 			
-			String findHql001="from email_detail where id_master="+mail.getToes()+"and status=1";
-			String findHql002="from email_detail where id_master="+mail.getToes()+"and status=0";
-			List<email_detail> yifaAddr=session.createQuery(findHql001).list();
+			String sentHql="from email_detail where id_master="+mail.getToes()+"and status=1";
+			String waitingHql="from email_detail where id_master="+mail.getToes()+"and status=0";
+			List<email_detail> yifaAddr=session.createQuery(sentHql).list();
 			
-			daifaAddr=session.createQuery(findHql002).list();
+			daifaAddr=session.createQuery(waitingHql).list();
 			yifaNum=0;
 			daifaNum=mail.getSendNumber();
 			if(yifaAddr.size()!=0){  //已发送数量

@@ -775,15 +775,15 @@ public class SendAction extends ActionSupport {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		  String currDate = sdf.format(new Date());
 		  
-		String sql004="from DaySendNum where sendDate='"+currDate+"'";
-		List<DaySendNum> daysendNumList=session.createQuery(sql004).list();
+		String daySendHql="from DaySendNum where sendDate='"+currDate+"'";
+		List<DaySendNum> daysendNumList=session.createQuery(daySendHql).list();
 		int adrList=0;
 		if(((List) sessq.get("addemail"))!=null){
 			adrList=((List) sessq.get("addemail")).size();
 		}
 		
-		String findHql002="from email_detail where status=0";
-		List<email_detail> daifaAddrNum=session.createQuery(findHql002).list();
+		String waitingHql="from email_detail where status=0";
+		List<email_detail> daifaAddrNum=session.createQuery(waitingHql).list();
 		
 		int daifaNum=daifaAddrNum.size();
 		
@@ -806,19 +806,19 @@ public class SendAction extends ActionSupport {
    }
 		
 	
-		String sql001="from noFuheDate";
-		List<noFuheDate> fuheInfo=session.createQuery(sql001).list();
+		String noFuheHql="from noFuheDate";
+		List<noFuheDate> fuheInfo=session.createQuery(noFuheHql).list();
 		
-		String sql002="from DomainAdmin";
+		String adminHql="from DomainAdmin";
 		
-		DomainAdmin info=(DomainAdmin) session.createQuery(sql002).list().get(0);
+		DomainAdmin info=(DomainAdmin) session.createQuery(adminHql).list().get(0);
 		
 		for(int i=0;i<fuheInfo.size();i++){
 			if(ctitle.contains(fuheInfo.get(i).getNofuheName())||ctitle.indexOf(fuheInfo.get(i).getNofuheName())!=-1){
 				//更新违规次数
 				int feifaCi=info.getFeifaCi()+1;
-				String sql003 = "update DomainAdmin set feifaCi="+feifaCi;
-				session.createQuery(sql003).executeUpdate();
+				String feifaCiHql = "update DomainAdmin set feifaCi="+feifaCi;
+				session.createQuery(feifaCiHql).executeUpdate();
 				session.beginTransaction().commit();// 提交事务
 				result="您所发的邮件可能含有非法信息，系统拒绝发送，请修改后发送！";
 				HibernateUtils.closeSessionFactory(session);

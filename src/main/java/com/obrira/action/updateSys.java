@@ -83,15 +83,15 @@ public class updateSys extends ActionSupport{
 	public void updateDate(){
 		Session session = HibernateUtils.getSession();
 		/* 设置DomainAdmin表的isRepeatSend、iscontext、iscontextdate字段值 */
-		String hql001 = "update DomainAdmin set isRepeatSend=0,iscontext=1,iscontextdate=7";
+		String domainAdminHql = "update DomainAdmin set isRepeatSend=0,iscontext=1,iscontextdate=7";
 		/*邮件分组已增加邮件是否以多个邮件标题来区分*/
-		String hql003 = "update email_master set isDuoTitle=no";
+		String masterHql = "update email_master set isDuoTitle=no";
 		/*邮件箱已增加邮件是否以多个邮件标题来区分*/
-		String hql004 = "update Mail set isDuoTitle=no";
+		String mailHql = "update Mail set isDuoTitle=no";
 		try {
-			session.createQuery(hql001).executeUpdate();
-			session.createQuery(hql003).executeUpdate();
-			session.createQuery(hql004).executeUpdate();
+			session.createQuery(domainAdminHql).executeUpdate();
+			session.createQuery(masterHql).executeUpdate();
+			session.createQuery(mailHql).executeUpdate();
 			session.beginTransaction().commit();
 		} catch (Exception e) {
 			e.printStackTrace();
