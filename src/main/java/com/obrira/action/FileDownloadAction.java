@@ -87,23 +87,23 @@ public  class FileDownloadAction implements Action {
 	public String path() {
 		ActionContext ac = ActionContext.getContext();
 		ac.getSession();
-		String pathew = this.getClass().getResource("/")
+		String webRoot = this.getClass().getResource("/")
 				.getPath();
-		pathew = pathew.replace("/WEB-INF/classes/", "");
-		pathew = pathew.replaceFirst("^/(?=[A-Za-z]:)", "");
+		webRoot = webRoot.replace("/WEB-INF/classes/", "");
+		webRoot = webRoot.replaceFirst("^/(?=[A-Za-z]:)", "");
 
-		String[] pathArray = pathew.split("/");
-		pathew = "";
+		String[] pathArray = webRoot.split("/");
+		webRoot = "";
 		for (int i = 0; i < pathArray.length; i++) {
 			if (i == pathArray.length - 1) {
-				pathew += pathArray[i];
+				webRoot += pathArray[i];
 				break;
 			} else {
-				pathew += pathArray[i] + "/";
+				webRoot += pathArray[i] + "/";
 			}
 
 		}
-		return pathew;
+		return webRoot;
 	}
 
 }

@@ -721,15 +721,15 @@ public class ProjectAction extends ActionSupport{
 	
 	public String sendNum(){
 		
-		Session sess=HibernateUtils.getSession();
+		Session session=HibernateUtils.getSession();
 		
-		sess.beginTransaction();
+		session.beginTransaction();
 		ActionContext ac=ActionContext.getContext();
-		Map se=ac.getSession();
+		Map sess=ac.getSession();
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");		
 		String currDate=sdf.format(new Date());
 		String tolDayNum="from DaySendNum  where domain=:domain and userName=:userName and sendDate='"+currDate+"'";
-		List DayUserSend=sess.createQuery(tolDayNum).setParameter("domain",se.get("domain")).setParameter("userName",se.get("userName")).list();
+		List DayUserSend=session.createQuery(tolDayNum).setParameter("domain",sess.get("domain")).setParameter("userName",sess.get("userName")).list();
 		int dayTolSendNum=0;
 		int daySendAddress=0;
 		int dayClickNum=0;
@@ -741,7 +741,7 @@ public class ProjectAction extends ActionSupport{
 			daySendFeng=((DaySendNum)DayUserSend.get(0)).getDaySendNumFeng();
 		}
 		String tolNum="from tongjiInfo";
-		List userinfo=sess.createQuery(tolNum).list();
+		List userinfo=session.createQuery(tolNum).list();
 		int monTolSendNum=((tongjiInfo)userinfo.get(0)).getMonSendSuccess();
 		int monSendAddress=((tongjiInfo)userinfo.get(0)).getMonAddressTol();
 		int monClickNum=((tongjiInfo)userinfo.get(0)).getMonClickTol();
@@ -764,7 +764,7 @@ public class ProjectAction extends ActionSupport{
 		map.put("TolEmlNum",TolEmlNum );
 		map.put("addressTol",addressTol);
 		JSONObject jo=JSONObject.fromObject(map);      			
-			HibernateUtils.closeSessionFactory(sess);
+			HibernateUtils.closeSessionFactory(session);
 			result=jo.toString();
 		
 		return "success";

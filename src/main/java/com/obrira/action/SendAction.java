@@ -876,13 +876,13 @@ public class SendAction extends ActionSupport {
 		ActionContext ac = ActionContext.getContext();
 		Map sess = ac.getSession();
 		org.hibernate.Session session = HibernateUtils.getSession();
-		String proName = "from Projects pj where pj.userName='"
+		String projectsHql = "from Projects pj where pj.userName='"
 				+ sess.get("userName") + "'";
 		
 		String userSetsql="from DomainAdmin pj where pj.userName='"//获取用户配置
 			+ sess.get("userName") + "'";
 		
-		projects = session.createQuery(proName).list();
+		projects = session.createQuery(projectsHql).list();
 		List userInfo=session.createQuery(userSetsql).list();
 		if(userInfo.size()!=0){
 			userSet=(DomainAdmin) userInfo.get(0);

@@ -400,19 +400,19 @@ public class UserAction extends ActionSupport{
 	
 	public String displayUserSet(){
 		ActionContext ac = ActionContext.getContext();
-		Map session = ac.getSession();
-		Session session2 = HibernateUtils.getSession();
+		Map sess = ac.getSession();
+		Session session = HibernateUtils.getSession();
 		String hql = "from DomainAdmin us where us.userName=:userName";
 		try {
-			List list = session2.createQuery(hql)
-					.setParameter("userName", String.valueOf(session.get("userName"))).list();
+			List list = session.createQuery(hql)
+					.setParameter("userName", String.valueOf(sess.get("userName"))).list();
 			if (list.size() != 0) {
 				this.us = (DomainAdmin) list.get(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		HibernateUtils.closeSessionFactory(session2);
+		HibernateUtils.closeSessionFactory(session);
 		return SUCCESS;
 	}
 	

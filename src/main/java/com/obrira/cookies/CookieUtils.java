@@ -51,8 +51,8 @@ public class CookieUtils extends ActionSupport{
 	 */
 	public boolean getCookie(){
 		try {
-			HttpServletRequest requset = ServletActionContext.getRequest();
-			Cookie[] cookies = requset.getCookies();
+			HttpServletRequest request = ServletActionContext.getRequest();
+			Cookie[] cookies = request.getCookies();
 			
 			System.out.println("cookies: "+cookies);
 			

@@ -87,10 +87,10 @@ public class sendDelayedTime extends TimerTask {
 
 					// Both checks measure minutes since the account's last send time; at 60 or
 					// more the hourly count is reset and the hourly limit is not checked.
-					boolean tenisUse = DateFormat.minute1s(tensendTimer,
+					boolean tenisUse = DateFormat.minutesBetween(tensendTimer,
 							nowDate) >= 10;
 
-					boolean hour = DateFormat.minute1s(tensendTimer, nowDate) >= 60;
+					boolean hour = DateFormat.minutesBetween(tensendTimer, nowDate) >= 60;
 
 					if (hour) {
 						String resetHourHql = "update Mail_service_manage set mail_service_HoursendNum=0"

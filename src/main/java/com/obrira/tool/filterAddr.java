@@ -32,14 +32,14 @@ public class filterAddr {
 	public static List removeRepeadAddr(List<Address> listAddr) throws Exception {
 			int repeatAddrCount = 0;
 			for (int i = 0; i < listAddr.size() - 1; i++) {
-				String list1 = listAddr.get(i).getEmail().trim();
+				String email = listAddr.get(i).getEmail().trim();
 				// Walks backwards from the end so remove(j) does not shift any index still to be
 				// visited.
 				for (int j = listAddr.size() - 1; j > i; j--) {
-					String list2 = listAddr.get(j).getEmail().trim();
-					if (list2 == null)
-						list2 = "";
-					if (list1.equals(list2)) {
+					String other = listAddr.get(j).getEmail().trim();
+					if (other == null)
+						other = "";
+					if (email.equals(other)) {
 						repeatAddrCount++;
 						listAddr.remove(j);
 					}

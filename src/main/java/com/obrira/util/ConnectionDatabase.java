@@ -36,11 +36,11 @@ public class ConnectionDatabase {
 	
 	public static Connection connectAccess1() {
 		Connection con = null;
-		String pathew=new ConnectionDatabase().getClass().getResource("/").getPath();
-	    pathew=pathew.replaceFirst("^/(?=[A-Za-z]:)",""); //盘符前多了一个字符 "/"
-		pathew=pathew.replace("/","//");
+		String webRoot=new ConnectionDatabase().getClass().getResource("/").getPath();
+	    webRoot=webRoot.replaceFirst("^/(?=[A-Za-z]:)",""); //盘符前多了一个字符 "/"
+		webRoot=webRoot.replace("/","//");
 
-		pathew=pathew.replace("//WEB-INF//classes//","");
+		webRoot=webRoot.replace("//WEB-INF//classes//","");
 		try {
 			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 			Properties prop = new Properties();
@@ -48,7 +48,7 @@ public class ConnectionDatabase {
 			con = DriverManager
 					.getConnection(
 							"jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ="
-									+ pathew + "\\" +"db"+"\\"+"yingxiaoyou.db"+";pwd=ACCESS_DB_PASSWORD",
+									+ webRoot + "\\" +"db"+"\\"+"yingxiaoyou.db"+";pwd=ACCESS_DB_PASSWORD",
 							prop);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -15,7 +15,7 @@ public class DateFormat {
 	 * @param str
 	 * @return
 	 */
-	public static Date dateToString(String str){
+	public static Date stringToDate(String str){
 		Date dateNum=null;
 		try {
 			dateNum=sdf.get().parse(str);
@@ -29,7 +29,7 @@ public class DateFormat {
 	 * @param str
 	 * @return
 	 */
-	public static Date dateToString2(String str){
+	public static Date stringToDateTime(String str){
 		Date dateNum=null;
 		try {
 			dateNum=sdf2.get().parse(str);
@@ -182,25 +182,25 @@ public class DateFormat {
 	 * @param endDate
 	 * @return
 	 */
-	public static long  minute1(String beginDate,String endDate){
+	public static long  minutesPart(String beginDate,String endDate){
 		Date begin=null;
 		Date end=null;
 		SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long minute1=0;
+		long minutes=0;
 		try {
 			begin = dfs.parse(beginDate);
 			end=dfs.parse(endDate);
 			long between=(end.getTime()-begin.getTime())/1000;//除以1000是为了转换成秒
 			long day1=between/(24*3600);
 			long hour1=between%(24*3600)/3600;
-			minute1=between%3600/60;
+			minutes=between%3600/60;
 			long second1 = between%60;
-			System.out.println("相差"+minute1+"分");
+			System.out.println("相差"+minutes+"分");
 			System.out.println("相差"+second1+"秒");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return minute1;
+		return minutes;
 	}
 	/**
 	 * 计算两个时间相差的分钟数
@@ -208,21 +208,21 @@ public class DateFormat {
 	 * @param endDate
 	 * @return
 	 */
-	public static long  minute1s(String beginDate,String endDate){
+	public static long  minutesBetween(String beginDate,String endDate){
 		Date begin=null;
 		Date end=null;
 		SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long minute1=0;
+		long minutes=0;
 		try {
 			begin = dfs.parse(beginDate);
 			end=dfs.parse(endDate);
 			long between=(end.getTime()-begin.getTime())/1000;//除以1000是为了转换成秒
-            minute1=between/60;
-			System.out.println("相差"+minute1+"分");
+            minutes=between/60;
+			System.out.println("相差"+minutes+"分");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return minute1;
+		return minutes;
 	}
 	 
 }

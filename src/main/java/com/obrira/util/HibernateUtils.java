@@ -14,12 +14,12 @@ public class HibernateUtils {
 	static {
 		try {
 			Configuration cfg = new Configuration().configure();
-			String pathew=new HibernateUtils().getClass().getResource("/").getPath();
-		    pathew=pathew.replaceFirst("^/(?=[A-Za-z]:)",""); //盘符前多了一个字符 "/"
-			pathew=pathew.replace("/","//");	
+			String webRoot=new HibernateUtils().getClass().getResource("/").getPath();
+		    webRoot=webRoot.replaceFirst("^/(?=[A-Za-z]:)",""); //盘符前多了一个字符 "/"
+			webRoot=webRoot.replace("/","//");	
 
-			pathew=pathew.replace("//WEB-INF//classes//","");
-			cfg.setProperty("hibernate.connection.url","jdbc:odbc"+":driver={Microsoft Access Driver (*.mdb)};DBQ="+pathew+"//db//yingxiaoyou.db"+";pwd=ACCESS_DB_PASSWORD");
+			webRoot=webRoot.replace("//WEB-INF//classes//","");
+			cfg.setProperty("hibernate.connection.url","jdbc:odbc"+":driver={Microsoft Access Driver (*.mdb)};DBQ="+webRoot+"//db//yingxiaoyou.db"+";pwd=ACCESS_DB_PASSWORD");
 			factory = cfg.buildSessionFactory();
 		} catch (Exception ex) {
 			ex.printStackTrace();

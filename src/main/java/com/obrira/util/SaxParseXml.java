@@ -49,7 +49,7 @@ public class SaxParseXml {
 	}
 	
 	// 每个字符与 't' 异或，再次调用即可还原
-	public static String convertMD5(String inStr){
+	public static String convertXor(String inStr){
 		 
         char[] a = inStr.toCharArray();
   

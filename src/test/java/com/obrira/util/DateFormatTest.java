@@ -33,7 +33,7 @@ public class DateFormatTest {
 			results.add(pool.submit(() -> {
 				for (int i = 0; i < 3000; i++) {
 					String s = year + "年0" + (1 + i % 9) + "月1" + (i % 9) + "日";
-					String back = DateFormat.simpleDataFormat(DateFormat.dateToString(s));
+					String back = DateFormat.simpleDataFormat(DateFormat.stringToDate(s));
 					if (!s.equals(back))
 						return back;
 				}
