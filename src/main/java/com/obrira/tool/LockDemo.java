@@ -4,7 +4,7 @@ package com.obrira.tool;
  * Two threads share one instance, and run() toggles a static flag so one thread calls test0 and
  * the other calls test1.
  */
-public class ceshi002 implements Runnable {
+public class LockDemo implements Runnable {
 	static boolean flag = true;
 
 	/**
@@ -38,7 +38,7 @@ public class ceshi002 implements Runnable {
 	}
 
 	public static void main(String[] args) throws InterruptedException {
-		ceshi002 ss = new ceshi002();
+		LockDemo ss = new LockDemo();
 		new Thread(ss).start();
 		Thread.sleep(1);
 		new Thread(ss).start();
