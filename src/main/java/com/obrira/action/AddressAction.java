@@ -315,7 +315,7 @@ public class AddressAction extends ActionSupport {
 		List<Projects> list = session.createQuery(hql).list();
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				Projects atype = (Projects) list.get(i);
+				Projects atype = list.get(i);
 				String hql2 = "select count(email) from Address where emailTypeName =?"
 						+ " and userName=?";
 				List list1 = session.createQuery(hql2)
@@ -405,8 +405,7 @@ public class AddressAction extends ActionSupport {
 					.setParameter("projectId", projectId).list();
 			// 更新分類表
 			if (list != null && list.size() > 0) {
-				Projects proj = new Projects();
-				proj = (Projects) list.get(0);
+				Projects proj = (Projects) list.get(0);
 				session.createQuery(hqlB).setParameter("newName", updateProName)
 						.setParameter("projectId", projectId)
 						.executeUpdate();
@@ -419,8 +418,7 @@ public class AddressAction extends ActionSupport {
 
 				if (listMail != null && listMail.size() > 0) {
 					for (int i = 0; i < listMail.size(); i++) {
-						Mail m = new Mail();
-						m = (Mail) listMail.get(i);
+						Mail m = (Mail) listMail.get(i);
 						m.setProName(updateProName);
 						session.update(m);
 
@@ -434,8 +432,7 @@ public class AddressAction extends ActionSupport {
 						.setString(1, proj.getProName()).list();
 				if (listaddress != null && listaddress.size() > 0) {
 					for (int i = 0; i < listaddress.size(); i++) {
-						Address ad = new Address();
-						ad = (Address) listaddress.get(i);
+						Address ad = (Address) listaddress.get(i);
 						ad.setEmailTypeName(updateProName);
 						session.update(ad);
 
@@ -476,7 +473,6 @@ public class AddressAction extends ActionSupport {
 			e.printStackTrace();
 		}
 		HibernateUtils.closeSessionFactory(session);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SystemLogClass.writeSysLog("Delete address type",
 				"type id is:" + addrt.getId(), "DELETE SUCCESS");
 		return "success";
@@ -995,9 +991,6 @@ public class AddressAction extends ActionSupport {
 		String hql1 = "from Projects at where at.userName=:userName";
 		addessTypes = session.createQuery(hql1)
 				.setParameter("userName", sess.get("userName")).list();
-		String eql = "from DomainAdmin da where da.userName=:userName";
-		session.createQuery(eql).setParameter("userName", sess.get("userName"))
-				.list();
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String cdate = df.format(new Date());
@@ -1041,10 +1034,6 @@ public class AddressAction extends ActionSupport {
 			address.add(m);
 		}
 
-		String eql = "from DomainAdmin da where da.userName='"
-				+ sess.get("userName") + "'";
-		session.createQuery(eql).list();
-
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String cdate = df.format(new Date());
 		String chql = "from DaySendNum dsn where dsn.userName='"
@@ -1086,8 +1075,6 @@ public class AddressAction extends ActionSupport {
 
 	/* 根據日期獲取郵箱 */
 	public String unsubscribeEmailByTime() {
-		ActionContext ac = ActionContext.getContext();
-		ac.getSession();
 		Session session = HibernateUtils.getSession();
 		String hql = "from singTuiDing  where tuidingdate like :subDate"
 				+ " and isdel=1";
@@ -1267,7 +1254,6 @@ public class AddressAction extends ActionSupport {
 	/* 添加郵箱 */
 	public String addEmail() {
 		try {
-			HibernateUtils.getSession();
 			String[] str = emails.split("\n");
 			List<Address> addrList = new ArrayList<Address>();
 			for (int i = 0; i < str.length; i++) {
@@ -1325,12 +1311,6 @@ public class AddressAction extends ActionSupport {
 					.setParameter("typeName", TransCode.Convert(emailTypeName))
 					.executeUpdate();
 			tra.commit();
-			SimpleDateFormat sdf = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
-			String hql2 = "from Address addr  where addr.userName='"
-					+ sess.get("userName") + "' and addr.id="
-					+ Integer.parseInt(str[i]);
-			List list = session.createQuery(hql2).list();
 			SystemLogClass.writeSysLog("Move Address", "Move to:"
 					+ TransCode.Convert(emailTypeName), "MOVE SUCCESS");
 

@@ -126,9 +126,6 @@ public class BatchImport extends ActionSupport {
 	@Override
 	public String execute() {
 
-		ActionContext act = ActionContext.getContext();
-		Map sess = act.getSession();
-		String userName = (String) sess.get("userName");
 		int exist = 0;
 		// The daily cap applies to the record count minus one, because the first line of a text
 		// file is a header and is never imported.
@@ -206,7 +203,6 @@ public class BatchImport extends ActionSupport {
 
 			} catch (Exception e) {
 				this.tip = "导入文件失败";
-				SimpleDateFormat sdftt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				SystemLogClass.writeSysLog("BatchImport Address","Insert to(txt):" + proName, "IMPORTEMAIL Erro!!");
 				e.printStackTrace();
 				HibernateUtils.closeSessionFactory(session);
@@ -226,7 +222,6 @@ public class BatchImport extends ActionSupport {
 				// included.
 				xlslineNum = hssheet.getLastRowNum() + 1;
 				System.out.println("导入.xls文件有:" + xlslineNum + "行");
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				if(((xlslineNum - 1) > (maxNum -dayList.get(0).getSendNum()))||(dayList.get(0).getSendNum()>maxNum)){
 					this.tip = "对不起，导入地址失败！您日发信上限为："+maxNum+" 封；本次最多可以导入"+(maxNum-dayList.get(0).getSendNum())+"个邮件地址!";
 					HibernateUtils.closeSessionFactory(session);
@@ -238,8 +233,6 @@ public class BatchImport extends ActionSupport {
 				HibernateUtils.closeSessionFactory(session);
 				return SUCCESS;
 			}
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			sdf.format(new Date());
 			try {
 					FileInputStream in = new FileInputStream(new File(addr.getPath()));
 					HSSFWorkbook wb = new HSSFWorkbook(in);
@@ -249,8 +242,6 @@ public class BatchImport extends ActionSupport {
 					// inclusive.
 					for (int j = 1; j < sheet.getLastRowNum() + 1; j++) {
 						HSSFRow row = sheet.getRow(j);
-						Address add = new Address();
-						List list = new ArrayList();
 						String MailAddrAndName = "";
 						if (row != null) {
 							for (short k = 0; k <= row.getLastCellNum(); k++) { // POI 3.0 的 getLastCellNum 是最后一格的下标
@@ -264,9 +255,7 @@ public class BatchImport extends ActionSupport {
 											+ cell.getStringCellValue().trim() + ",";
 								}
 							}
-							list.add(MailAddrAndName);
-
-							addrList.add(parseRecord((String) list.get(0)));
+							addrList.add(parseRecord(MailAddrAndName));
 						}
 					}
 					List listResult = null;

@@ -1,7 +1,6 @@
 package com.obrira.action;
 
 import com.opensymphony.xwork2.Action;
-import com.opensymphony.xwork2.ActionContext;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,8 +84,6 @@ public  class FileDownloadAction implements Action {
 	 * and, on Windows, the slash before the drive letter.
 	 */
 	public String path() {
-		ActionContext ac = ActionContext.getContext();
-		ac.getSession();
 		String webRoot = this.getClass().getResource("/")
 				.getPath();
 		webRoot = webRoot.replace("/WEB-INF/classes/", "");

@@ -146,8 +146,7 @@ public class ImportAddrAction extends ActionSupport{
 	
 	
 	public String importExcelAddr(){
-		String flag="";
-		flag=this.importExcel2003();
+		String flag=this.importExcel2003();
 		if(flag=="error"){
 			return ERROR;
 		}
@@ -168,7 +167,6 @@ public class ImportAddrAction extends ActionSupport{
 			// treated as a header, and the first missing row ends the import.
 			for (int j = 1; j < sheet.getLastRowNum() + 1; j++) {
 				HSSFRow row = sheet.getRow(j);
-				new Address();
 				String MailAddrAndName=""; 
 				if (row == null) {
 					break;

@@ -369,7 +369,7 @@ public class ProjectAction extends ActionSupport{
 			if(list3.size()>0){
 				Long  longs=(Long)session.createQuery(hql3).setParameter("userName",sess.get("userName")).setParameter("proName",pj.getProName()).list().get(0);
 				if(longs!=null){
-						hasSendMailNumber=new Long(longs).intValue();
+						hasSendMailNumber=longs.intValue();
 				}
 			}
 			List list2=session.createQuery(hql2).setParameter("userName",sess.get("userName")).setParameter("proName",pj.getProName()).list();
@@ -436,8 +436,6 @@ public class ProjectAction extends ActionSupport{
 	}
 	
 	public String delMail(){
-		ActionContext ac=ActionContext.getContext();
-		ac.getSession();
 		Session session=HibernateUtils.getSession();	
 		if(ids !="" &&ids !=null && ids.length()>0){
 			if(ids.indexOf("on")<0){
@@ -582,8 +580,6 @@ public class ProjectAction extends ActionSupport{
 	}
 	
 	public String dateStatistics(){
-		ActionContext ac=ActionContext.getContext();
-		ac.getSession();
 		Session session=HibernateUtils.getSession();
 		String hql = "from Mail m where m.emailMark=:emailMark";
 		List list = session.createQuery(hql).setParameter("emailMark",mail.getEmailMark()).list();
@@ -655,17 +651,16 @@ public class ProjectAction extends ActionSupport{
 	}finally{
 		ConnectionDatabase.close(con);// 也关闭其语句
 	}
-	double dd = 1.0;
 	DecimalFormat df = new DecimalFormat("0.00 ");  
-	unSubscribeTotalNumP = df.format((double) (unSubscribeTotalNum )/(dd*mail.getSendNumber()) * 100) ;
-	readNumP = df.format((double) (readNum) /(dd*mail.getSendNumber())* 100);
+	unSubscribeTotalNumP = df.format((double) (unSubscribeTotalNum )/(mail.getSendNumber()) * 100) ;
+	readNumP = df.format((double) (readNum) /(mail.getSendNumber())* 100);
 	return "success";
 }	
 
 	
 	public String UserPro(){
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date nowDate=new Date();;
+		Date nowDate=new Date();
 		ActionContext ac=ActionContext.getContext();
 		Map sess=ac.getSession();
 		Session session=HibernateUtils.getSession();
@@ -915,8 +910,6 @@ public class ProjectAction extends ActionSupport{
 	}
 	
 	public String daifaStatistics(){
-		ActionContext ac=ActionContext.getContext();
-		ac.getSession();
 		Session session=HibernateUtils.getSession();
 		String hql="from Mail m where m.emailMark=:emailMark";
 		List list = session.createQuery(hql).setParameter("emailMark",mail.getEmailMark()).list();

@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
-import java.util.Timer;
 
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
@@ -49,11 +48,8 @@ import java.util.Base64;
 public class SendAction extends ActionSupport {
 
 
-	private Timer timer = null;
-	
 	private static Transport transport = null;
 	private static Properties props = null;
-	private static MimeMessage mimeMsg = null; // MIME邮件对象
 	private static String host = "";
 	private static String servername = "";
 	private static String serverpaswd = "";
@@ -372,9 +368,7 @@ public class SendAction extends ActionSupport {
 	// 邮件发送
 	public String execute() {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		sdf.format(new Date());
 		String currDate1 = sdf1.format(new Date());
 		ActionContext actionContext = ActionContext.getContext();
 		Map sion = actionContext.getSession();
@@ -509,9 +503,7 @@ public class SendAction extends ActionSupport {
 		}
 		HibernateUtils.closeSessionFactory(session);
 
-		String content = "";
-		
-		content = writer.getHtmlbody();//正文类容
+		String content = writer.getHtmlbody();//正文类容
 
 		// 获取会话
 		org.hibernate.Session sess3 = HibernateUtils.getSession();
@@ -551,7 +543,6 @@ public class SendAction extends ActionSupport {
          	
          	MimeBodyPart messageBodyPart1= new MimeBodyPart();  
          	messageBodyPart1.setHeader("Content-Transfer-Encoding", "base64");  
-          	String nurl = "http://mailsite.example/";
           	
           	MimeMultipart multipart = new MimeMultipart(); 
            multipart.setSubType("related"); //内嵌（HTML）与附件  
@@ -569,7 +560,7 @@ public class SendAction extends ActionSupport {
 	            messageBodyPart2.setDataHandler(new DataHandler(fds));  
             	 Base64.Encoder  enc = Base64.getEncoder();  
             	 messageBodyPart2.setFileName("=?UTF-8?B?"+  
-            		  enc.encodeToString(new String(displayname).getBytes("UTF-8"))+"?="); 
+            		  enc.encodeToString(displayname.getBytes("UTF-8"))+"?="); 
 	            multipart.addBodyPart(messageBodyPart2);  
             }  
            messageBodyPart1.setContent(content, "text/html;charset=GBK");  
@@ -714,7 +705,6 @@ public class SendAction extends ActionSupport {
 		}
 		
 		sion.put("addemail", null);
-		sion.get("addemail");//取出session中的邮件临时地址
 		
 		HibernateUtils.closeSessionFactory(sess3);
 		

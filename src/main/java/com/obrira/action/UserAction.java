@@ -243,7 +243,6 @@ public class UserAction extends ActionSupport{
 		
 		Session session=HibernateUtils.getSession();
 		Transaction tra=session.beginTransaction();
-		DomainAdmin u=new DomainAdmin();
 		String hql="from DomainAdmin us where us.userName=:userName";
 		List list=session.createQuery(hql).setParameter("userName", String.valueOf(sess.get("userName"))).list();
 		
@@ -280,7 +279,7 @@ public class UserAction extends ActionSupport{
 				ConnectionDatabase.close(con);// 也关闭其语句
 			}
 		}else {
-			System.out.println((DomainAdmin)list.get(0));
+			System.out.println(list.get(0));
 			System.out.println( "=="+iscontentset+us.getId());
 			String hql2="update DomainAdmin us set us.name=:name," +
 							"us.comPany=:comPany," +
@@ -336,7 +335,6 @@ public class UserAction extends ActionSupport{
 		
 		Session session=HibernateUtils.getSession();
 		Transaction tra=session.beginTransaction();
-		DomainAdmin u=new DomainAdmin();
 		String hql="select id from DomainAdmin us where us.userName=:userName";
 		List list=session.createQuery(hql).setParameter("userName", String.valueOf(sess.get("userName"))).list();
 		
@@ -370,7 +368,6 @@ public class UserAction extends ActionSupport{
 		
 		Session session=HibernateUtils.getSession();
 		Transaction tra=session.beginTransaction();
-		DomainAdmin u=new DomainAdmin();
 		String hql="select id from DomainAdmin us where us.userName=:userName";
 		List list=session.createQuery(hql).setParameter("userName", String.valueOf(sess.get("userName"))).list();
 		

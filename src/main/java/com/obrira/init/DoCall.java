@@ -50,7 +50,6 @@ class DoCall implements Callable<String> {
 	 * once, before the loop starts.
 	 */
 	public String call() {
-		SimpleDateFormat sdft = new SimpleDateFormat("yyyy-MM-dd hh:MM:ss");
 		String value = "";
 		MailServiceParameter para = SaxParseXml.getSystemPara();
 		try {
@@ -171,8 +170,6 @@ class DoCall implements Callable<String> {
 	 * @return 返回N天后的日期
 	 * */
 	public Date nDaysAfterOneDate(Date basicDate, int n) {
-		SimpleDateFormat sdft = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-
 		long nDay = (basicDate.getTime() / (60 * 60 * 24 * 1000) + 1 + n)
 				* (60 * 60 * 24 * 1000);
 		basicDate.setTime(nDay);

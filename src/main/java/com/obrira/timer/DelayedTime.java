@@ -15,7 +15,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.hibernate.Session;
@@ -26,8 +25,6 @@ import org.hibernate.Transaction;
  * noFuheDate names locally, then purges old addresses.
  */
 public class DelayedTime extends TimerTask {
-
-	private Timer timer = null;
 
 	@Override
 	public void run() {

@@ -40,7 +40,6 @@ public class getSmtpDelayedTime extends TimerTask {
 				// three count columns updated, and the time columns are left unchanged.
 				if(smtpSetInfo.size() == 0){
 					Connection con = ConnectionDatabase.connectAccess1();
-					PreparedStatement psInsert = null;
 					String insql = "insert into smtpServiceSet (smtpService,smtpTenMinute1Num,smtpTenMinute1Time,smtpOneHourNum,smtpOneHourTime,smtpOneDayNum) values(?,?,?,?,?,?)";
 					try {
 						ps = con.prepareStatement(insql);

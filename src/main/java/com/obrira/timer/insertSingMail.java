@@ -8,12 +8,9 @@ import com.obrira.util.HibernateUtils;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.hibernate.Session;
@@ -24,15 +21,11 @@ import org.hibernate.Session;
  */
 public class insertSingMail extends TimerTask {
 
-	private Timer timer = null;
-
 	@Override
 	public void run() {
 		Session session = HibernateUtils.getSession();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
 		PreparedStatement ps = null;
-		ResultSet rs = null;
-		Statement stmt = null;
 		String MyIp = "";
 		try {
 			// Only the first comma-separated IP is kept; if the lookup fails the IP stays empty.

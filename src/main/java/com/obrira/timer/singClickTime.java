@@ -9,7 +9,6 @@ import com.obrira.util.HibernateUtils;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
 import java.util.TimerTask;
 
@@ -47,7 +46,6 @@ public class singClickTime extends TimerTask {
 		Connection conn = ConnectionDatabase.connectSQL();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
-		Statement stmt = null;
 		String sql = "from DomainAdmin";
 		try {
 			userinfo = session.createQuery(sql).list();

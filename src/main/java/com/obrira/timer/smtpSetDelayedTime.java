@@ -10,7 +10,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.hibernate.Session;
@@ -21,7 +20,6 @@ import org.hibernate.Transaction;
  * overwrites the three numeric settings of those present.
  */
 public class smtpSetDelayedTime extends TimerTask {
-	private Timer timer = null;
 
 	@Override
 	public void run() {
@@ -38,9 +36,6 @@ public class smtpSetDelayedTime extends TimerTask {
 				List<setEmailInfo> info = session.createQuery(hql)
 						.setString("domain", rs.getString("domain")).list();
 				if (info.size() == 0) {
-					// The resolved path is discarded; only the lookup itself runs.
-					new HibernateUtils().getClass().getResource(
-							"/").getPath();
 					Connection con = ConnectionDatabase.connectAccess1();
 					PreparedStatement ps = null;
 					String insql = "insert into setEmailInfo (domain,setdate,setfengsum,setstopdate) values(?,?,?,?)";

@@ -54,7 +54,6 @@ public class filterAddr {
 	 */
 	public static List enterAddr(List<Address> listAddr, int repeatAddrCount) throws Exception {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		int allAddrCount = 0;
 		int successAddrCount = 0;
 		int errorAddrCount = 0;
 		int tuiDingAddrCount = 0;//过滤退订
@@ -78,7 +77,6 @@ public class filterAddr {
 		// Takes the first DomainAdmin row, so that table must hold at least one row.
 		DomainAdmin da=(DomainAdmin)session.createQuery(sqlDomainAdmin).list().get(0);
 
-		allAddrCount = listAddr.size();
 		List<Address> addres = new ArrayList<Address>();
 		List<String> listUserAndName = new ArrayList<String>();//存储地址的Email和name（以逗号分隔），供前台页面显示用
 

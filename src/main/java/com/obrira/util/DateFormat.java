@@ -191,8 +191,6 @@ public class DateFormat {
 			begin = dfs.parse(beginDate);
 			end=dfs.parse(endDate);
 			long between=(end.getTime()-begin.getTime())/1000;//除以1000是为了转换成秒
-			long day1=between/(24*3600);
-			long hour1=between%(24*3600)/3600;
 			minutes=between%3600/60;
 			long second1 = between%60;
 			System.out.println("相差"+minutes+"分");

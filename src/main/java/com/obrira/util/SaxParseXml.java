@@ -3,7 +3,6 @@ package com.obrira.util;
 import com.obrira.entity.MailServiceParameter;
 import com.obrira.entity.Mail_service_manage;
 import com.obrira.entity.System_Param_Manage;
-import com.opensymphony.xwork2.ActionContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +21,6 @@ public class SaxParseXml {
 		 List list2=new ArrayList();
 		 Session se=null;
  			try {
- 				ActionContext.getContext();
  				se=com.obrira.util.HibernateUtils.getSession();
  		 		String sql="from Mail_service_manage";
  		 		Query q=se.createQuery(sql);
@@ -35,8 +33,7 @@ public class SaxParseXml {
  	
  		 	if(list!=null){
  		 		for(int i=0;i<list.size();i++){
- 		 		    Mail_service_manage msm=new Mail_service_manage();
- 		 		    msm=(Mail_service_manage)list.get(i);
+ 		 		    Mail_service_manage msm=(Mail_service_manage)list.get(i);
  		 		    MailServiceParameter ms=new MailServiceParameter();
  		 		    ms.setMailHost(msm.getMail_service_number());
  		 		    ms.setMusername(msm.getMail_service_name());
@@ -72,7 +69,6 @@ public class SaxParseXml {
 	     MailServiceParameter msp=new MailServiceParameter();
 	     Session se=null;
 	     try{
-			ActionContext.getContext();
 			se=com.obrira.util.HibernateUtils.getSession();
 			
 			
