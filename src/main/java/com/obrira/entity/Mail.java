@@ -7,7 +7,7 @@ public class Mail {
 	private String proName;
 	private String title;
 	private int sendNumber;
-	private String stype; // 标记里面有没有图片，如果有的话值为2，没有值1
+	private String stype; // sending 待发, sendOver 发送完成, draft 草稿, time 定时, send 定时已发
 	private String sendDate;
 	private String emailMark; 
 	private String back;// 返回值
@@ -15,7 +15,7 @@ public class Mail {
 	private String linkNote;
 	private String enableSingle;//单主题的话值为0，多主题的话值为1
 	private int readTotalNum=0;//邮件的总阅读次数 默认为0
-	private int  toes;//邮件的收件人个数
+	private int  toes;//待发队列 email_master 的 id
 	private String context;//内容
 	private String send_name;
 	private String send_email;

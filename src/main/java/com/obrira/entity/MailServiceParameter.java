@@ -2,7 +2,7 @@ package com.obrira.entity;
 
 public class MailServiceParameter {
 	private String mailHost;//	邮件服务器
-	private String musername;//编号
+	private String musername;//登录账号
 	private String mpassword;//密码
 	private String robinEnable;//轮询开关
 	private String robinNum;//轮询次数

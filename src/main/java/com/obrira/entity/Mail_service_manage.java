@@ -2,17 +2,17 @@ package com.obrira.entity;
 
 public class Mail_service_manage {
 	private int mail_service_id;//邮件服务ID
-	private String mail_service_number;//邮件服务编号
-	private String mail_service_name;//邮件服务器名称
+	private String mail_service_number;//SMTP服务器地址
+	private String mail_service_name;//登录账号
 	private String mail_service_port;
 	private String mail_service_password;//邮件服务器密码
 	private String mail_service_creatdate;//创建时间
-	private String mail_service_isuse;//是否启动
+	private String mail_service_isuse;//'0' 可用, '1' 休息
 	private String mail_service_userdate;//使用时间
-	private int mail_service_sendNum; //发件量
+	private int mail_service_sendNum; //当天发件量
 	private String mail_service_sendTimer;//发件时间
-	private int mail_service_TensendNum;//10分钟内发邮件限制
-	private int mail_service_HoursendNum;//发邮件量时长警告
+	private int mail_service_TensendNum;//10分钟内发件量
+	private int mail_service_HoursendNum;//1小时内发件量
 	private Integer mail_service_exp; //邮件服务兼容性
 	public Integer getMail_service_exp() {
 		return mail_service_exp;

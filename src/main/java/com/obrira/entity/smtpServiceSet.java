@@ -6,11 +6,11 @@ package com.obrira.entity;
 public class smtpServiceSet {
 	private int id;
 	private String smtpService;// smtp-service
-	private int smtpTenMinute1Num;// smtp一封封分钟 发送数量
-	private int smtpTenMinute1Time;// smtp一封封分钟 时间
-	private int smtpOneHourNum;// smtp秒分钟 一次性 发送量
-	private int smtpOneHourTime;// smtp秒分钟 一次性 时间
-	private int smtpOneDayNum;// smtp发送一天的频率
+	private int smtpTenMinute1Num;// 10分钟内的发送上限
+	private int smtpTenMinute1Time;// 10分钟时段的时长
+	private int smtpOneHourNum;// 1小时内的发送上限
+	private int smtpOneHourTime;// 1小时时段的时长
+	private int smtpOneDayNum;// 每天的发送上限
 
 	public int getId() {
 		return id;
