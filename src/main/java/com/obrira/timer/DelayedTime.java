@@ -146,8 +146,8 @@ public class DelayedTime extends TimerTask {
 				// more days before now are removed.
 				int delDate = Integer.parseInt(userclearset.get(i).getAddrclearset(), 10) + 1;
 				//从地址库表查出该用户下的所有地址
-				String hqls0 = "from Address addr where addr.userName=:userName";
-				List<Address> addressinfo = session.createQuery(hqls0).setParameter("userName", userclearset.get(i).getUserName()).list();
+				String addressHql = "from Address addr where addr.userName=:userName";
+				List<Address> addressinfo = session.createQuery(addressHql).setParameter("userName", userclearset.get(i).getUserName()).list();
 				if(addressinfo.size() != 0){
 					for(int j = 0;j < addressinfo.size();j++){
 						Date AddressaddDate = null;
@@ -165,9 +165,9 @@ public class DelayedTime extends TimerTask {
 						if(AddressaddDate.compareTo(dates) < 1){
 							int AddressID =  addressinfo.get(j).getId();
 							try {
-								String hqls1 = "delete Address where id="+AddressID;
+								String deleteHql = "delete Address where id="+AddressID;
 								Transaction tra = session.beginTransaction();
-								session.createQuery(hqls1).executeUpdate();
+								session.createQuery(deleteHql).executeUpdate();
 								tra.commit();
 								System.out.println("用户为"+userclearset.get(i).getUserName()+"ID"+AddressID+"记录已删除");
 							} catch (Exception e) {

@@ -48,16 +48,16 @@ public class HibernateUtils {
 	public static void modifyDraftToSend(String domain,String userName,String proName,String emailMark,String time){
 		Session session;
 		session = getSession();
-		Transaction tra2 = null;
+		Transaction tra = null;
 		try {
 			String mhql="update Mail m set m.stype='send',m.emailMark=:time where m.userName=:userName and m.proName=:proName and m.emailMark=:emailMark";
-			tra2=session.beginTransaction();
+			tra=session.beginTransaction();
 			session.createQuery(mhql).setParameter("time", time).setParameter("userName", userName)
 					.setParameter("proName", proName).setParameter("emailMark", emailMark).executeUpdate();
-			tra2.commit();
+			tra.commit();
 		} catch (RuntimeException e) {
-			if (tra2 != null)
-				tra2.rollback();
+			if (tra != null)
+				tra.rollback();
 			throw e;
 		} finally {
 			HibernateUtils.closeSessionFactory(session);
@@ -72,7 +72,7 @@ public class HibernateUtils {
 	public static void modifyAddressSendNum(String userName,String proName,String email){
 		Session session;
 		session = getSession();
-		Transaction tra2 = null;
+		Transaction tra = null;
 		try {
 			String hql2="from Address addr where  addr.userName=:userName and addr.email=:email";
 			List addlist=session.createQuery(hql2).setParameter("userName", userName).setParameter("email", email).list();
@@ -81,13 +81,13 @@ public class HibernateUtils {
 				int sn=addr.getSendNum();
 				sn++;
 				String hql3="update Address addr set addr.sendNum='"+sn+"' where addr.userName=:userName and addr.email=:email";
-				 tra2=session.beginTransaction();
+				 tra=session.beginTransaction();
 				 session.createQuery(hql3).setParameter("userName", userName).setParameter("email", email).executeUpdate();
-			     tra2.commit();
+			     tra.commit();
 			}
 		} catch (RuntimeException e) {
-			if (tra2 != null)
-				tra2.rollback();
+			if (tra != null)
+				tra.rollback();
 			throw e;
 		} finally {
 			HibernateUtils.closeSessionFactory(session);
