@@ -47,7 +47,6 @@ import java.util.Base64;
 
 public class SendAction extends ActionSupport {
 
-
 	private static Transport transport = null;
 	private static Properties props = null;
 	private static String host = "";
