@@ -193,7 +193,7 @@ public class ContextVariableAction extends ActionSupport{
 				e.printStackTrace();
 			}finally
 			{
-				try{ if(ps!=null) ps.close(); if(con!=null) con.close(); }catch(Exception e){ e.printStackTrace(); }
+				ConnectionDatabase.close(con);// 也关闭其语句
 				HibernateUtils.closeSessionFactory(session);
 			}
 				
